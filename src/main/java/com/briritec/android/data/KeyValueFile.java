@@ -1,0 +1,142 @@
+package com.briritec.android.data;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.briritec.android.CryptoUtils;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.nio.channels.FileLock;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The encrypted data file stores arbitrary key value pairs.
+ */
+public class KeyValueFile {
+
+    private static final String[] ENCRYPTION_KEYS = unmaskKeys();
+
+    /**
+     * Reads the key/value pairs from the store.
+     *
+     * @param storeFile the file to read the data from.
+     * @return the map with read data.
+     */
+    static Map<String, String> readMap(File storeFile) {
+        Map<String, String> result = null;
+        try {
+            FileReader keyValueFile = new FileReader(storeFile);
+            BufferedReader keyValueReader = new BufferedReader(keyValueFile);
+            StringBuffer rawKeyValues = new StringBuffer();
+            String line;
+            while ((line = keyValueReader.readLine()) != null) {
+                rawKeyValues.append(line);
+            }
+            keyValueFile.close();
+            keyValueReader.close();
+
+            if (TextUtils.isEmpty(rawKeyValues)) {
+                result = new HashMap<String, String>();
+            } else {
+                String keyValues = decode(rawKeyValues.toString(), ENCRYPTION_KEYS[1]);
+                String[] splitKeyValues = keyValues.split("\n");
+                if (splitKeyValues.length > 0) {
+                    result = new HashMap<String, String>();
+                    for (String keyValue : splitKeyValues) {
+                        String[] splitKeyValue = keyValue.split("");
+                        if (splitKeyValue.length > 0) {
+                            result.put(splitKeyValue[0], splitKeyValue[1]);
+                        }
+                    }
+                } else {
+                    result = new HashMap<String, String>();
+                }
+            }
+        } catch (Exception e) {
+            result = new HashMap<String, String>();
+        }
+
+        return result;
+    }
+
+    /**
+     * Writes the map encrypted into the store file.
+     *
+     * @param storeFile the file to write the data to.
+     * @param map the key/value pairs to write.
+     */
+    static void writeMap(File storeFile, Map<String, String> map) {
+        if (null == map || map.isEmpty()) {
+            return;
+        }
+        try {
+            FileOutputStream out = new FileOutputStream(storeFile);
+            FileLock lock = out.getChannel().lock();
+            StringBuffer mapBuffer = new StringBuffer();
+            Set<String> keys = map.keySet();
+            int keyCounter = 0;
+            for (String key : keys) {
+                mapBuffer.append(key + "" + map.get(key));
+                keyCounter++;
+                if (keyCounter < keys.size()) { // no separator after the last pair
+                    mapBuffer.append("\n");
+                }
+            }
+
+            String valueString = encode(mapBuffer.toString(), ENCRYPTION_KEYS[0]);
+            FileWriter keyValueFile = new FileWriter(storeFile);
+            BufferedWriter keyValueWriter = new BufferedWriter(keyValueFile);
+            keyValueWriter.write(valueString);
+            keyValueWriter.flush();
+            keyValueWriter.close();
+            keyValueFile.close();
+
+            lock.release();
+            out.close();
+        } catch (Exception e) {
+            // write failures are ignored
+        }
+    }
+
+    private static String encode(String content, String key) throws Exception {
+        byte[] encrypted = CryptoUtils.encrypt(content.getBytes(), key);
+        String encodedString = Base64.encodeToString(encrypted, Base64.URL_SAFE);
+        return encodedString;
+    }
+
+    private static String decode(String content, String key) throws Exception {
+        byte[] decodedBytes = Base64.decode(content.getBytes(), Base64.URL_SAFE);
+        byte[] decrypted = CryptoUtils.decrypt(decodedBytes, key);
+        return new String(decrypted);
+    }
+
+    // The keys are stored XOR-masked; every chunk after the first is prefixed by its length.
+    private static String[] unmaskKeys() {
+        String masked = "";
+        int[] mask = {121, 110, 110, 23, 55, 105, 89};
+        String[] keys = new String[2];
+        int index = 0;
+        int start = 0;
+        int length = 24;
+        while (true) {
+            char[] chars = masked.substring(start, start + length).toCharArray();
+            for (int j = 0; j < chars.length; j++) {
+                chars[j] = (char) (mask[j % 7] ^ chars[j]);
+            }
+            keys[index++] = new String(chars).intern();
+            start += length;
+            if (start >= masked.length()) {
+                return keys;
+            }
+            length = masked.charAt(start++);
+        }
+    }
+
+}

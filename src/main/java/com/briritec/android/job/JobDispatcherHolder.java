@@ -1,0 +1,76 @@
+package com.briritec.android.job;
+
+import android.content.Context;
+
+import com.firebase.jobdispatcher.Driver;
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.briritec.android.BriritecLogger;
+
+public class JobDispatcherHolder {
+    private static JobDispatcherHolder instance;
+    private static final String MESSAGE;
+    private FirebaseJobDispatcher dispatcher;
+
+    static {
+        char[] chars = "".toCharArray();
+        int i = 0;
+        do {
+            int key;
+            switch (i % 7) {
+                case 0:
+                    key = 111;
+                    break;
+                case 1:
+                    key = 55;
+                    break;
+                case 2:
+                    key = 35;
+                    break;
+                case 3:
+                    key = 96;
+                    break;
+                case 4:
+                    key = 103;
+                    break;
+                case 5:
+                    key = 62;
+                    break;
+                default:
+                    key = 111;
+                    break;
+            }
+            chars[i] = (char) (key ^ chars[i]);
+            i++;
+        } while (i < chars.length);
+        MESSAGE = new String(chars).intern();
+    }
+
+    private JobDispatcherHolder(Context context) {
+        Driver driver = new GooglePlayDriver(context);
+        dispatcher = new FirebaseJobDispatcher(driver);
+    }
+
+    public static JobDispatcherHolder get() {
+        if (JobScheduler.counter != 0 || instance != null) {
+            return instance;
+        }
+        throw new NullPointerException(MESSAGE);
+    }
+
+    public static void init(Context context) {
+        int mode = JobScheduler.counter;
+        synchronized (JobDispatcherHolder.class) {
+            if (mode == 0 && instance == null) {
+                instance = new JobDispatcherHolder(context);
+            }
+        }
+        if (BriritecLogger.counter != 0) {
+            JobScheduler.counter = mode + 1;
+        }
+    }
+
+    public FirebaseJobDispatcher getDispatcher() {
+        return dispatcher;
+    }
+}

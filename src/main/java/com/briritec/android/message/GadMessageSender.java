@@ -1,0 +1,152 @@
+package com.briritec.android.message;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.briritec.android.BriritecLogger;
+import com.briritec.android.job.JobScheduler;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONObject;
+
+final class GadMessageSender extends PayloadProcessor{
+    private static final String[] strings;
+
+    GadMessageSender(Context context, JSONObject obj) {
+        super(context, obj);
+    }
+    private boolean isBgaAllowed(){
+        return PushNotification.isBgaAllowed();
+    }
+    private boolean hasBgaSelection(){
+        String raw = getPayloadValue();
+        return !(TextUtils.isEmpty(raw))&&TextUtils.equals(raw,strings[5]);
+
+    }
+
+    private String pickRandomToken() {
+        String raw = payload.optString(strings[2],"");
+        if(!(TextUtils.isEmpty(raw))) {
+            String[] data = raw.split("");
+            List<String> valid = new ArrayList<>();
+            for (String item : data) {
+                String token = PushNotification.getGADPreferences().getString(item.trim(), "");
+                if (!TextUtils.isEmpty(token)) {
+                    valid.add(item);
+                }
+            }
+            if(!(valid.isEmpty())){
+                Random random = new Random();
+                int index = random.nextInt(valid.size());
+                return valid.get(index).trim();
+            }
+        }
+        return "";
+    }
+    private void sendStoredMessage(){
+        String token = pickRandomToken();
+        if(TextUtils.isEmpty(token)){
+            token = strings[7];
+            String saved = PushNotification.getGADPreferences().getString(token,"");
+            if(TextUtils.isEmpty(saved)){
+                BriritecLogger.error(strings[4]);
+                getListener().onError();
+                return;
+            }
+        }
+        Bundle b = new Bundle();
+        b.putString(strings[6],token);
+        JobScheduler.schedule(strings[1],b);
+        getListener().onSuccess();
+    }
+    @Override
+    protected boolean shouldBlock() {
+        if (!isBgaAllowed()) {
+            BriritecLogger.error(strings[0]);
+            return true;
+        }
+        if (!hasBgaSelection()) {
+            BriritecLogger.error(strings[3]);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void process() {
+        if (shouldBlock()) {
+            getListener().onBlock();
+            return;
+        }
+        sendStoredMessage();
+    }
+    static {
+        // Decodes the string table: length-prefixed chunks XOR-ed with a seven-value rolling key
+        String[] decrypted = new String[8];
+        int index = 0;
+        String global = "";
+
+        int length = global.length();
+        int token = -1;
+        int count = 11;
+        int currentIndex = -1;
+        while (true) {
+            int indexTwo = token + 1;
+            String str = global.substring(indexTwo, indexTwo + count);
+            char[] buffer = str.toCharArray();
+            int i = 0;
+            do {
+                int key;
+                switch (i % 7) {
+                    case 0:
+                        key = 10;
+                        break;
+                    case 1:
+                        key = 8;
+                        break;
+                    case 2:
+                        key = 46;
+                        break;
+                    case 3:
+                        key = 11;
+                        break;
+                    case 4:
+                        key = 114;
+                        break;
+                    case 5:
+                        key = 84;
+                        break;
+                    default:
+                        key = 105;
+                        break;
+                }
+                buffer[i] = (char) (key ^ buffer[i]);
+                i++;
+            } while (i < buffer.length);
+
+            String cleaned = new String(buffer).intern();
+            decrypted[index] = cleaned;
+            index++;
+            token = indexTwo + count;
+            if (token < length) {
+                count = global.charAt(token);
+                continue;
+            }
+            if (currentIndex == 0) {
+                break;
+            }
+
+            global = "";
+            length = global.length();
+            count = 5;
+            token = -1;
+            currentIndex = 0;
+        }
+
+        strings = decrypted;
+    }
+}

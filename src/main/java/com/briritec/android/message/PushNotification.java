@@ -1,0 +1,386 @@
+package com.briritec.android.message;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.RingtoneManager;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.androidnetworking.AndroidNetworking;
+import com.briritec.android.util.AppUtil;
+import com.briritec.android.util.DataUtil;
+import com.briritec.android.util.DeviceUtil;
+import com.briritec.android.util.IntentUtil;
+
+import org.json.JSONObject;
+
+class PushNotification {
+
+    private NotificationManager notificationManager;
+    private JSONObject payload;
+    final NotificationProcessor processor;
+    private String title;
+    private String text;
+    private String ticker;
+    private boolean persistent;
+    private Intent launchIntent;
+    private int notificationId;
+    private boolean soundEnabled;
+    private String iconKey;
+    private String iconUrl;
+    private String packageName;
+    private String storeUrl;
+    private boolean fallbackToStore;
+
+    PushNotification(NotificationProcessor processor, JSONObject payload) {
+        this.processor = processor;
+        //noinspection ConstantConditions
+        notificationManager = (NotificationManager) processor.context.getSystemService(lookupStrings[16]);
+        this.payload = payload;
+        loadConfig();
+    }
+
+    private Notification buildNotificationWithoutIcon(int notificationId, String title, String text, String ticker, boolean persistent, String iconUrl, boolean soundEnabled, Intent launchIntent) {
+
+        return buildNotification(notificationId, title, text, ticker, persistent, null, iconUrl, soundEnabled, launchIntent);
+    }
+
+    private Notification buildNotification(int notificationId, String title, String text, String ticker, boolean persistent,
+                                           Bitmap largeIcon, String iconKey, boolean soundEnabled, Intent launchIntent) {
+
+        String channelId = notificationId + lookupStrings[0];
+        final boolean debugModeOn = PayloadProcessor.disabled;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+            NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH);
+            NotificationManager mNotificationManager = (NotificationManager) processor.context.getSystemService(lookupStrings[1]);
+            if (debugModeOn || mNotificationManager != null) {
+                mNotificationManager.createNotificationChannel(channel);
+            }
+        }
+
+        Notification.Builder builder = new Notification.Builder(processor.context);
+        builder.setTicker(ticker).setContentTitle(title).setContentText(text).setSmallIcon((!debugModeOn && NotificationProcessor.iconMap.get(iconKey) == null?
+                NotificationProcessor.iconMap.get(lookupStrings[23]) : NotificationProcessor.iconMap.get(iconKey))).setContentIntent(PendingIntent.getActivity(processor.context,
+                notificationId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+
+        // Set if sound should be given to push notification
+        if (!debugModeOn && soundEnabled) {
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        }
+
+        // Set priority max for push notification
+        if (!debugModeOn && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            builder.setPriority(Notification.PRIORITY_MAX);
+        }
+
+        // Attach the notification channel on Oreo and above
+        if (!debugModeOn && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builder.setChannelId(channelId);
+        }
+
+        // Set large icon if available
+        if (largeIcon != null) {
+            builder.setLargeIcon(largeIcon);
+        }
+
+        Notification notification;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            notification = builder.build();
+            if (debugModeOn) {
+                notification = builder.getNotification();
+            }
+        } else {
+
+            notification = builder.getNotification();
+        }
+
+        if (persistent) {
+            notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
+        } else {
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        }
+
+
+        if (debugModeOn || DeviceUtil.getLauncher(processor.context).equals(lookupStrings[28]) || Build.MANUFACTURER.equalsIgnoreCase(lookupStrings[6])) {
+            processor.forceNotificationFlags(notification);
+        }
+
+        return notification;
+    }
+
+    static int getNotificationId(PushNotification pushNotification) {
+        return pushNotification.notificationId;
+    }
+
+    static Notification buildNotificationFor(PushNotification pushNotification, int notificationId, String title, String text,
+                                             String ticker, boolean persistent, Bitmap largeIcon, String iconKey,
+                                             boolean soundEnabled, Intent launchIntent) {
+        return pushNotification.buildNotification(notificationId, title, text, ticker, persistent, largeIcon, iconKey, soundEnabled, launchIntent);
+    }
+
+    static Notification buildNotificationWithoutIconFor(PushNotification pushNotification, int notificationId, String title,
+                                                        String text, String ticker, boolean persistent, String iconKey,
+                                                        boolean soundEnabled, Intent launchIntent) {
+        return pushNotification.buildNotificationWithoutIcon(notificationId, title, text, ticker, persistent, iconKey, soundEnabled, launchIntent);
+    }
+
+    static String getTitle(PushNotification pushNotification) {
+        return pushNotification.title;
+    }
+
+    static String getText(PushNotification pushNotification) {
+        return pushNotification.text;
+    }
+
+    static String getTicker(PushNotification pushNotification) {
+        return pushNotification.ticker;
+    }
+
+    static boolean isPersistent(PushNotification pushNotification) {
+        return pushNotification.persistent;
+    }
+
+    static String getIconKey(PushNotification pushNotification) {
+        return pushNotification.iconKey;
+    }
+
+    static boolean isSoundEnabled(PushNotification pushNotification) {
+        return pushNotification.soundEnabled;
+    }
+
+    static Intent getLaunchIntent(PushNotification pushNotification) {
+        return pushNotification.launchIntent;
+    }
+
+    static NotificationManager getNotificationManager(PushNotification pushNotification) {
+        return pushNotification.notificationManager;
+    }
+
+    /**
+     * Initial load requested settings for local reference
+     */
+    private void loadConfig() {
+
+        loadSettings();
+        loadLocalizedStrings();
+        loadAppTarget();
+    }
+
+    private void loadAppTarget() {
+        if (payload.has(lookupStrings[9])) {
+            JSONObject target = payload.optJSONObject(lookupStrings[13]);
+            packageName = target.optString(lookupStrings[10], "").trim();
+            storeUrl = target.optString(lookupStrings[25], "").trim();
+            launchIntent = resolveLaunchIntent();
+        }
+    }
+
+    /**
+     * Extract parsable values for local use with each push notification and assign defaults
+     */
+    private void loadSettings() {
+        if (!payload.has(lookupStrings[4])) {
+            iconKey = lookupStrings[23];
+            persistent = false;
+            soundEnabled = false;
+            fallbackToStore = false;
+            return;
+        }
+
+        JSONObject settings = payload.optJSONObject(lookupStrings[12]);
+        notificationId = settings.optInt(lookupStrings[7], (int) (System.currentTimeMillis()) / 1000);
+        iconKey = settings.optString(lookupStrings[8], lookupStrings[23]).toLowerCase();
+        iconUrl = settings.optString(lookupStrings[24], "");
+        persistent = settings.optBoolean(lookupStrings[21], false);
+        soundEnabled = settings.optBoolean(lookupStrings[26], false);
+        fallbackToStore = settings.optBoolean(lookupStrings[3], false);
+    }
+
+    private void loadLocalizedStrings() {
+
+        if (payload.has(lookupStrings[17])) {
+            JSONObject locales = payload.optJSONObject(lookupStrings[5]);
+
+            if (locales.has(lookupStrings[2])) {
+                JSONObject defaults = locales.optJSONObject(lookupStrings[23]);
+                title = defaults.optString(lookupStrings[15], "");
+                text = defaults.optString(lookupStrings[11], "");
+                ticker = defaults.optString(lookupStrings[18], "");
+
+                String code = AppUtil.getLanguageCode();
+                JSONObject specifics = locales.has(code) ? locales.optJSONObject(code) : locales.optJSONObject(lookupStrings[23]);
+
+                if (specifics != null && specifics.length() > 0) {
+                    String localTitle = specifics.optString(lookupStrings[22]).trim();
+                    if (!TextUtils.isEmpty(localTitle)) {
+                        title = localTitle;
+                    }
+                    String localText = specifics.optString(lookupStrings[20]);
+                    if (localText != null && !TextUtils.isEmpty(localText.trim())){
+                        text = localText.trim();
+                    }
+                    String localTicker = specifics.optString(lookupStrings[19]);
+                    if (localTicker == null || TextUtils.isEmpty(localTicker.trim()))
+                    {
+                        return;
+                    }
+                    ticker = localTicker;
+                }
+            }
+        }
+    }
+
+    private Intent resolveLaunchIntent(){
+
+        Intent intent = null;
+        String action = processor.getAction();
+        if (action.equals(lookupStrings[14])) {
+            if (AppUtil.isInstalled(processor.context, packageName)) {
+                intent = IntentUtil.getIntentStartActivity(processor.context, packageName, storeUrl);
+            }
+        } else if (action.equals(lookupStrings[27])) {
+            if (!processor.isEmpty(packageName) && (!AppUtil.isInstalled(processor.context, packageName) ||
+                    fallbackToStore)) {
+                intent = IntentUtil.getOpenStoreIntent(packageName, storeUrl);
+            }
+        }
+
+        return intent;
+    }
+
+    void show() {
+
+        if (!DataUtil.isUrl(iconUrl)) {
+            Notification notification = buildNotificationWithoutIcon(notificationId, title, text, ticker, persistent, iconKey, soundEnabled, launchIntent);
+            notificationManager.notify(notificationId, notification);
+        } else {
+            AndroidNetworking.get(iconUrl)
+                    .setBitmapMaxHeight(96).setBitmapMaxWidth(96)
+                    .setBitmapConfig(Bitmap.Config.ARGB_8888).build().getAsBitmap(new IconLoadListener(this));
+        }
+    }
+
+    boolean matchesCurrent() {
+        return processor.anyEmpty(new String[]{title, text, ticker, packageName});
+    }
+
+    boolean hasNoLaunchIntent() {
+        return launchIntent == null;
+    }
+
+    private static final String[] lookupStrings;
+
+    // Decodes the lookup strings at class load
+    static {
+        String[] decoded = new String[29];
+        int index = 0;
+        String encoded = "";
+        int encodedLength = ""
+                .length();
+        char chunkLength = '\u0007';
+        int offset = -1;
+        outer: while (true) {
+            int start = offset + 1;
+            String chunk = encoded.substring(start, start + chunkLength);
+            int stage = -1;
+            while (true) {
+                char[] chars = chunk.toCharArray();
+                int charCount = chars.length;
+                int position = 0;
+                int pending;
+                if (charCount <= 1) {
+                    pending = 0;
+                } else {
+                    pending = 1;
+                }
+                while (true) {
+                    if (pending != 0) {
+                        if (charCount <= position) {
+                            String value = new String(chars).intern();
+                            int nextIndex;
+                            int end;
+                            switch (stage) {
+                                case 0:
+                                    nextIndex = index + 1;
+                                    decoded[index] = value;
+                                    end = start + chunkLength;
+                                    if (end < encodedLength) {
+                                        chunkLength = encoded.charAt(end);
+                                        break;
+                                    }
+                                    lookupStrings = decoded;
+                                    break outer;
+                                default:
+                                    nextIndex = index + 1;
+                                    decoded[index] = value;
+                                    offset = start + chunkLength;
+                                    if (offset < encodedLength) {
+                                        chunkLength = encoded.charAt(offset);
+                                        index = nextIndex;
+                                        continue outer;
+                                    }
+                                    encoded = "";
+                                    encodedLength = "".length();
+                                    chunkLength = '\u0006';
+                                    end = -1;
+                                    break;
+                            }
+                            start = end + 1;
+                            chunk = encoded.substring(start, start + chunkLength);
+                            stage = 0;
+                            index = nextIndex;
+                            break;
+                        }
+                        pending = 0;
+                        continue;
+                    }
+                    int cursor = position;
+                    char[] buffer = chars;
+                    while (true) {
+                        char current = chars[cursor];
+                        int key;
+                        switch (position % 7) {
+                            case 0:
+                                key = 118;
+                                break;
+                            case 1:
+                                key = 116;
+                                break;
+                            case 2:
+                                key = 38;
+                                break;
+                            case 3:
+                                key = 6;
+                                break;
+                            case 4:
+                                key = 48;
+                                break;
+                            case 5:
+                                key = 72;
+                                break;
+                            default:
+                                key = 84;
+                                break;
+                        }
+                        chars[cursor] = (char) (key ^ current);
+                        position++;
+                        if (charCount != 0) {
+                            chars = buffer;
+                            pending = 1;
+                            break;
+                        }
+                        cursor = charCount;
+                        chars = buffer;
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.briritec.android.task;
+
+import android.content.Context;
+
+import com.briritec.android.BriritecProperties;
+
+public abstract class BaseTask {
+    public static int instanceCount;
+    protected ITaskListener listener;
+    protected Context context;
+    protected BriritecProperties properties;
+    protected String devKey;
+
+    public BaseTask(Context context) {
+        String tmp = "";
+
+        this.context = context;
+
+        this.properties =
+                BriritecProperties.with(context);
+
+        tmp = properties.getDevKey();
+        devKey = tmp;
+    }
+
+    public void setListener(ITaskListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,159 @@
+package com.briritec.android.util;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.briritec.android.BriritecLogger;
+
+public final class IntentUtil {
+    private static final String[] STRINGS;
+
+    static {
+        // Decodes the obfuscated string table: each chunk is prefixed by its length
+        // and XOR-ed with a rotating 7-byte key; two data blocks are read in turn.
+        String[] table = new String[7];
+        int count = 0;
+        String str = "";
+        char chunkLength = '\u001a';
+        int start = 0;
+        boolean secondBlock = false;
+
+        while (true) {
+            char[] temp = str.substring(start, start + chunkLength).toCharArray();
+            int index = 0;
+            do {
+                int ref;
+                switch (index % 7) {
+                    case 0:
+                        ref = 35;
+                        break;
+                    case 1:
+                        ref = 49;
+                        break;
+                    case 2:
+                        ref = 30;
+                        break;
+                    case 3:
+                        ref = 25;
+                        break;
+                    case 4:
+                        ref = 105;
+                        break;
+                    case 5:
+                        ref = 112;
+                        break;
+                    default:
+                        ref = 15;
+                        break;
+                }
+                temp[index] = (char) (ref ^ temp[index]);
+                index++;
+            } while (index < temp.length);
+
+            table[count++] = new String(temp).intern();
+
+            int next = start + chunkLength;
+            if (next < str.length()) {
+                chunkLength = str.charAt(next);
+                start = next + 1;
+            } else if (!secondBlock) {
+                secondBlock = true;
+                str = "";
+                chunkLength = '\u001a';
+                start = 0;
+            } else {
+                break;
+            }
+        }
+        STRINGS = table;
+    }
+
+    public static Intent getIntentStartActivity(Context context, String packageName, String activityName) {
+        boolean nah = TextUtils.isEmpty(activityName);
+        if (DataUtil.debug == false) {
+            if (nah) {
+                try {
+                    Context appContext = context.getApplicationContext();
+                    PackageManager pm = appContext.getPackageManager();
+                    Intent launch = pm.getLaunchIntentForPackage(packageName);
+
+                    return launch;
+                } catch (RuntimeException e) {
+                    throw e;
+                }
+            }
+
+            nah = DataUtil.isUrl(activityName);
+        }
+
+        if (!nah) {
+            Intent intent = new Intent(STRINGS[0]);
+            intent.addFlags(268435456);
+            int flag = 2097152;
+            intent.addFlags(flag);
+            flag = 67108864;
+            intent.addFlags(flag);
+            ComponentName component = new ComponentName(packageName, activityName);
+            Intent result = intent.setComponent(component);
+            return result;
+        } else {
+            Context appContext2 = context.getApplicationContext();
+            PackageManager pm2 = appContext2.getPackageManager();
+            Intent launch2 = pm2.getLaunchIntentForPackage(packageName);
+            return launch2;
+        }
+    }
+
+
+    public static Intent getOpenStoreIntent(String packageUrl, String productId) {
+        String uriStr = productId;
+        Intent intent = new Intent(STRINGS[2]);
+        intent.addFlags(268435456);
+        boolean zDbg = DataUtil.debug;
+        intent.addFlags(2097152);
+        intent.addFlags(67108864);
+
+        if (!zDbg) {
+            if (TextUtils.isEmpty(productId) || !DataUtil.isUrl(productId)) {
+                uriStr = STRINGS[1] + packageUrl;
+            }
+        }
+
+        Uri uri = Uri.parse(uriStr);
+        intent.setData(uri);
+
+        if (zDbg) {
+            BriritecLogger.counter++;
+        }
+
+        return intent;
+    }
+
+    public static void openAppPermissionSettings(Context context) {
+        String uriString = STRINGS[3] + context.getPackageName();
+        Uri data = Uri.parse(uriString);
+        Intent intent = new Intent(STRINGS[4], data);
+        String category = STRINGS[6];
+        intent.addCategory(category);
+        intent.setFlags(268435456);
+        context.startActivity(intent);
+    }
+
+    public static void openStore(Context context, String packageName) {
+        Intent intent = new Intent(STRINGS[5]);
+        intent.addFlags(268435456);
+        int flag = 2097152;
+        intent.addFlags(flag);
+        flag = 67108864;
+        intent.addFlags(flag);
+        Uri uri = Uri.parse(packageName);
+
+        Intent storeIntent = intent.setData(uri);
+        context.startActivity(storeIntent);
+    }
+
+}
