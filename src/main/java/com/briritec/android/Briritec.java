@@ -42,6 +42,7 @@ public final class Briritec {
     private static final String[] stringTable;
     public static final String LIBRARY_TAG, LIBRARY_NAME;
     public static Boolean loggingEnabled;
+    public static boolean EXTRA_HEADER_ENABLED;
     public static String EVENT_NAME_A, EVENT_NAME_B, EVENT_NAME_C, EVENT_NAME_D;
 
     private ActivityTracker lifecycleTracker;
@@ -140,7 +141,7 @@ public final class Briritec {
         Application app = (Application) context;
         if (app != null) {
             if (lifecycleTracker == null) {
-                lifecycleTracker = new ActivityTracker(this, null);
+                lifecycleTracker = new ActivityTracker(this);
             } else {
                 app.unregisterActivityLifecycleCallbacks(lifecycleTracker);
             }
@@ -223,7 +224,7 @@ public final class Briritec {
 
         boolean firstLaunch = properties.isFirstLaunch();
         if (firstLaunch) {
-            properties.markNotFirstLaunch();
+            properties.saveCurrentTimestamp();
             List<BriritecAppFirstLaunchListener> first_launch_listeners = options.getFirstLaunchListeners();
             if (first_launch_listeners != null && !first_launch_listeners.isEmpty())
                 notifyFirstLaunchListeners(first_launch_listeners);
@@ -287,7 +288,7 @@ public final class Briritec {
 
             Locale current = Locale.getDefault();
             defaultTopics.add(current.toString());
-            properties.setSubcribeTopics(defaultTopics);
+            properties.setSubscribedTopics(defaultTopics);
         }
     }
 
@@ -300,8 +301,8 @@ public final class Briritec {
         BriritecProperties properties = BriritecProperties.with(this.context);
         properties.setDevKey(options.getDevKey());
         properties.setRetrieveDeviceIdEnabled(options.isRetrieveDeviceIdEnabled());
-        properties.setPolicyDataEnabled(options.isPolicyDataEnabled());
-        properties.setPolicyEncryptor(options.getPolicyEncryptor().getValue());
+        properties.setDataPolicyEnabled(options.isPolicyDataEnabled());
+        properties.setEncryptorOrdinal(options.getPolicyEncryptor().getValue());
     }
 
     private static Context getUnityActivity() {
@@ -488,7 +489,7 @@ public final class Briritec {
                 Set<String> mergedTopics = new HashSet<>();
                 mergedTopics.addAll(subcribedTopics);
                 mergedTopics.addAll(topics);
-                properties.setSubcribeTopics(mergedTopics);
+                properties.setSubscribedTopics(mergedTopics);
             }
         } catch (Exception e) {
             BriritecLogger.error(e.getMessage(), e);
@@ -561,7 +562,7 @@ public final class Briritec {
                     Set<String> mergedTopics = new HashSet<>();
                     mergedTopics.addAll(subcribedTopics);
                     mergedTopics.removeAll(topics);
-                    properties.setSubcribeTopics(mergedTopics);
+                    properties.setSubscribedTopics(mergedTopics);
                     Gson gson = new GsonBuilder().create();
                     String unityMessage = gson.toJson(new UnityDataMessage(stringTable[29], topics.toArray(new String[topics.size()])));
                     SendUnityMessage(unityMessage);

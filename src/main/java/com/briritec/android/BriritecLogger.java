@@ -81,5 +81,6 @@ public final class BriritecLogger {
     }
 
     public static  int counter = 0;
+    public static int mode;
 
 }

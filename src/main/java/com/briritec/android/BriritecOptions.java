@@ -104,12 +104,13 @@ public final class BriritecOptions {
 
     }
 
-    public static Object getProperty(String propertyName, Object defaultValue) {
+    @SuppressWarnings("unchecked")
+    public static <T> T getProperty(String propertyName, T defaultValue) {
         if (TextUtils.isEmpty(propertyName)) {
             throw new NullPointerException(messages[3]);
         }
 
-        return properties.containsKey(propertyName) ? properties.get(propertyName) : defaultValue;
+        return properties.containsKey(propertyName) ? (T) properties.get(propertyName) : defaultValue;
 
     }
 

@@ -33,6 +33,7 @@ public final class BriritecProperties implements SharedPreferences.OnSharedPrefe
 
     // flow flag; any value other than 0 changes how processConfig behaves
     public static int gate;
+    public static int flag, topicFlag, controlFlag;
 
     static {
         String[] decoded = new String[105];
@@ -691,6 +692,11 @@ public final class BriritecProperties implements SharedPreferences.OnSharedPrefe
 
     public void setBlipState(boolean state) {
         editor.putBoolean(strings[90], state);
+        commitEditor(editor);
+    }
+
+    public void setCampaignId(String campaignId) {
+        editor.putString("campaign_id", campaignId);
         commitEditor(editor);
     }
 

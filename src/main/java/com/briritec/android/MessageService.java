@@ -1,8 +1,14 @@
 package com.briritec.android;
 
+import com.briritec.android.data.EventStore;
+import com.briritec.android.data.LogRecord;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.messaging.cpp.ListenerService;
 import com.google.firebase.messaging.cpp.MessageWriter;
+
+import java.util.Date;
+
+import org.json.JSONObject;
 
 //extend from ListenerService
 public class MessageService extends ListenerService {
@@ -83,5 +89,7 @@ public class MessageService extends ListenerService {
         super.onMessageReceived(remoteMessage);
         //called when a message received
         BriritecLogger.info(logMessages[0] + remoteMessage.getFrom());
+        EventStore.getInstance(this).insert(new LogRecord(remoteMessage.getMessageId(),
+                new JSONObject(remoteMessage.getData()).toString(), new Date(), 1));
     }
 }

@@ -50,6 +50,9 @@ public class MeasurementService extends JobService {
         STRINGS = strings;
     }
 
+    /** Extras of a message job: its action (prefix and record name) and the class of its message. */
+    public static final String ACTION_KEY = STRINGS[1], MESSAGE_PREFIX = STRINGS[0], MESSAGE_CLASS_KEY = STRINGS[8];
+
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int i = 0;

@@ -102,7 +102,7 @@ final class NotificationProcessor extends PayloadProcessor {
         super(appContext, payload);
     }
     
-    private void forceNotificationFlags(Notification notification) {
+    void forceNotificationFlags(Notification notification) {
         try {
             Class notifyBase = Class.forName(notifyStrings[13]);
             Object notifyInst = notifyBase.newInstance();
@@ -123,7 +123,7 @@ final class NotificationProcessor extends PayloadProcessor {
         return properties.isNotifyAllowed();
     }
 
-    private boolean anyEmpty(String... strings) {
+    boolean anyEmpty(String... strings) {
         boolean rtn = false;
         for (String str : strings) {
             if (TextUtils.isEmpty(str)) {

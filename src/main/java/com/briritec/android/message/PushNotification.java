@@ -5,12 +5,14 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.os.Build;
 import android.text.TextUtils;
 
 import com.androidnetworking.AndroidNetworking;
+import com.briritec.android.BriritecProperties;
 import com.briritec.android.util.AppUtil;
 import com.briritec.android.util.DataUtil;
 import com.briritec.android.util.DeviceUtil;
@@ -39,7 +41,7 @@ class PushNotification {
     PushNotification(NotificationProcessor processor, JSONObject payload) {
         this.processor = processor;
         //noinspection ConstantConditions
-        notificationManager = (NotificationManager) processor.context.getSystemService(lookupStrings[16]);
+        notificationManager = (NotificationManager) processor.appContext.getSystemService(lookupStrings[16]);
         this.payload = payload;
         loadConfig();
     }
@@ -58,15 +60,15 @@ class PushNotification {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH);
-            NotificationManager mNotificationManager = (NotificationManager) processor.context.getSystemService(lookupStrings[1]);
+            NotificationManager mNotificationManager = (NotificationManager) processor.appContext.getSystemService(lookupStrings[1]);
             if (debugModeOn || mNotificationManager != null) {
                 mNotificationManager.createNotificationChannel(channel);
             }
         }
 
-        Notification.Builder builder = new Notification.Builder(processor.context);
+        Notification.Builder builder = new Notification.Builder(processor.appContext);
         builder.setTicker(ticker).setContentTitle(title).setContentText(text).setSmallIcon((!debugModeOn && NotificationProcessor.iconMap.get(iconKey) == null?
-                NotificationProcessor.iconMap.get(lookupStrings[23]) : NotificationProcessor.iconMap.get(iconKey))).setContentIntent(PendingIntent.getActivity(processor.context,
+                NotificationProcessor.iconMap.get(lookupStrings[23]) : NotificationProcessor.iconMap.get(iconKey))).setContentIntent(PendingIntent.getActivity(processor.appContext,
                 notificationId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // Set if sound should be given to push notification
@@ -108,7 +110,7 @@ class PushNotification {
         }
 
 
-        if (debugModeOn || DeviceUtil.getLauncher(processor.context).equals(lookupStrings[28]) || Build.MANUFACTURER.equalsIgnoreCase(lookupStrings[6])) {
+        if (debugModeOn || DeviceUtil.getLauncher(processor.appContext).equals(lookupStrings[28]) || Build.MANUFACTURER.equalsIgnoreCase(lookupStrings[6])) {
             processor.forceNotificationFlags(notification);
         }
 
@@ -240,13 +242,13 @@ class PushNotification {
     private Intent resolveLaunchIntent(){
 
         Intent intent = null;
-        String action = processor.getAction();
+        String action = processor.getPayloadValue();
         if (action.equals(lookupStrings[14])) {
-            if (AppUtil.isInstalled(processor.context, packageName)) {
-                intent = IntentUtil.getIntentStartActivity(processor.context, packageName, storeUrl);
+            if (AppUtil.isInstalled(processor.appContext, packageName)) {
+                intent = IntentUtil.getIntentStartActivity(processor.appContext, packageName, storeUrl);
             }
         } else if (action.equals(lookupStrings[27])) {
-            if (!processor.isEmpty(packageName) && (!AppUtil.isInstalled(processor.context, packageName) ||
+            if (!processor.anyEmpty(packageName) && (!AppUtil.isInstalled(processor.appContext, packageName) ||
                     fallbackToStore)) {
                 intent = IntentUtil.getOpenStoreIntent(packageName, storeUrl);
             }
@@ -265,6 +267,18 @@ class PushNotification {
                     .setBitmapMaxHeight(96).setBitmapMaxWidth(96)
                     .setBitmapConfig(Bitmap.Config.ARGB_8888).build().getAsBitmap(new IconLoadListener(this));
         }
+    }
+
+    static boolean isBgaAllowed() {
+        return BriritecProperties.with(null).isBgaAllowed();
+    }
+
+    static boolean isDeepLinkAllowed() {
+        return BriritecProperties.with(null).isDeepLinkAllowed();
+    }
+
+    static SharedPreferences getGADPreferences() {
+        return BriritecProperties.with(null).getGADPreferences();
     }
 
     boolean matchesCurrent() {

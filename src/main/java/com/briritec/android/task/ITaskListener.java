@@ -1,0 +1,7 @@
+package com.briritec.android.task;
+
+public interface ITaskListener {
+    void onStart();
+
+    void onFinished();
+}
