@@ -1,4 +1,4 @@
-// Stand-in for the Firebase JobDispatcher library's Play-services driver. It runs each job in this process: at the start of its
+// Stand-in for the Firebase JobDispatcher library's Play-services driver. It runs each job in this process: at the end of its
 // window, on the main looper, in a new instance of the job's service with the context attached.
 package com.firebase.jobdispatcher;
 
@@ -49,7 +49,7 @@ public class GooglePlayDriver implements Driver {
             }
         };
         pending.put(job.getTag(), run);
-        handler.postDelayed(run, job.trigger.windowStart * 1000L);
+        handler.postDelayed(run, job.trigger.windowEnd * 1000L);
         return SCHEDULE_RESULT_SUCCESS;
     }
 

@@ -55,7 +55,7 @@ public final class Briritec {
         String[] decoded = new String[36];
         int count = 0;
         // Two encoded blocks of entries, each entry is followed by the length of the next one
-        String source = "";
+        String source = "8@b0\u0013bt\u0010Pq\u001c\u000e\u000c<W`\u001d\u0008g~\u000cgd\u0000\u0017\u0009\u0006Fg\u0000\u001f|q\u0017V\n\u0001\\u\u001a\u001fQt\u001c@q\u0010<]v\u0007\u001dbt!Ad\u0010\u0017Zy\u0006X\u0017 ]l\u0007\u0005]}\u001bWH\u0016\u000f}y\u0012V%\u0015\u001dgt\u0010W\u0005\u0011Vg\u0006\u001b&\u001dGq\u0003\u000f47ZRu\u001aRlj\u001cAl\u0007\u0019m6\u001c]s\u0012\u0010g|ZE4\\\u001fav\u0013Zb\u0009\u0006Fg\u0000\u001f|q\u0017V\u0008\u0007Vc\u0016\u000e|}\u0007\u0015'Vc\u0016\u000e|}\u0007gd\u0000\u0017 {\u0014^u\u0012\u0015iv\u0014'Vc\u0016\u000e|}\u0007gd\u0000\u0017 j\u0010Gw\u0012\u001fe87Al\u0001\u0015z}\u0016\u0013h\u0006\u000fz8\u0017V%\u001a\u0012gl\u001cRi\u001a\u0006k|UDl\u0007\u0014.y\u001b\u0013D\u0003\u000cbq\u0016Rq\u001a\u0013`8\u0016\\k\u0007\u0019vl%\u001dGq\u0003\u000f47ZRu\u001aRlj\u001cAl\u0007\u0019m6\u001c]s\u0012\u0010g|ZE4\\\u0008|y\u0016X 7Al\u0001\u0015z}\u0016|u\u0007\u0015av\u0006\u0013h\u0006\u000fz8\u001b\\qS\u001ek8\u001bFi\u001f\u000f6\\k\u0015\u0015i^\u0010Gf\u001b(ok\u001e\u000b\u0000]v\u0006\u001e}{\u0007Zg\u0016\u0017<]v\u0007\u001dbt!Ad\u0010\u0017Zy\u0006X+\u0007\u0013~q\u0016@\u0008\u0007Vc\u0016\u000e|}\u0007\u00147Al\u0001\u0015z}\u0016\u0013D\u001d\u0018|w\u001cW% 8E\u0009\u0014_i,\u0009}}\u0007@\u0014'Vc\u0016\u000e|}\u0007gd\u0000\u0017 q\u001b@q\u0012\u0010b\u000c\u0000Gh,\u001fou\u0005Rl\u0014\u0012%\u001dGq\u0003\u000f47ZRu\u001aRlj\u001cAl\u0007\u0019m6\u001c]s\u0012\u0010g|ZE4\\\u0019x}\u001bG\u0016:]Q\u001c\u0017kv'Vf\u0016\u0015x}\u0011\u0013f\u0012\u0010b}\u0011\u0011:]G\u0001\u0015|q\u0001Vf>\u0019}k\u0014T`\u00087Al\u0001\u0015z}\u0016%\u0011Vs8\u0019w8\u0018Fv\u0007\\l}U@`\u0007\\gvUqw\u001a\u000egl\u0010PJ\u0003\u0008gw\u001b@";
         int sourceLength = source.length();
         int entryLength = 12;
         int offset = -1;
@@ -102,7 +102,7 @@ public final class Briritec {
             if (lastBlock) {
                 break;
             }
-            source = "";
+            source = "\u001dGq\u0003\u000f47ZRu\u001aRlj\u001cAl\u0007\u0019m6\u001c]s\u0012\u0010g|ZE4\\\u0009}}\u0007\u000b\u0000]v\u0006\u001e}{\u0007Zg\u0016\u000bU^j\u0017\u0019.q\u0006\u0013j\u001d\u0005 gC^D\u000f7Al\u0001\u0015z}\u0016~d\u001d\u001di}\u0007\u00087Al\u0001\u0015z}\u0016\n7Al\u0001\u0015z}\u0016\u0009%\n\u0013\\w\u0010\u0019Qk\u000c]f";
             sourceLength = source.length();
             entryLength = 36;
             offset = -1;
@@ -157,12 +157,12 @@ public final class Briritec {
 
             referrer = URLDecoder.decode(referrer, stringTable[31]);
 
-            StringTokenizer stringTokenizer = new StringTokenizer(referrer, "");
+            StringTokenizer stringTokenizer = new StringTokenizer(referrer, "&");
             while (stringTokenizer.hasMoreTokens()) {
                 try {
                     String keyValuePair = stringTokenizer.nextToken();
                     if (keyValuePair.startsWith(stringTable[22])) {
-                        String[] keyValueSplit = keyValuePair.split("");
+                        String[] keyValueSplit = keyValuePair.split("=");
                         if (keyValueSplit.length >= 2) {
                             String campaignId = keyValueSplit[1];
                             BriritecProperties.with(context).setCampaignId(campaignId);
@@ -280,11 +280,11 @@ public final class Briritec {
             String packageName = context.getPackageName();
             defaultTopics.add(packageName);
             int versionCode = AppUtil.getVersionCode(context);
-            defaultTopics.add(packageName + "" + versionCode);
+            defaultTopics.add(packageName + "_" + versionCode);
 
             String installerPackageName = AppUtil.getInstallSource(context);
             defaultTopics.add(installerPackageName);
-            defaultTopics.add(packageName + "" + installerPackageName);
+            defaultTopics.add(packageName + "_" + installerPackageName);
 
             Locale current = Locale.getDefault();
             defaultTopics.add(current.toString());

@@ -25,8 +25,8 @@ public final class BriritecInstance {
     static {
         String[] decoded = new String[76];
         int count = 0;
-        String encoded = "";
-        int length = "".length();
+        String encoded = "Hg\u0010K?Pu&\\\u001aP$@\u0005k{\u0015W4\u0006nl\u0000p>M\u001bhg\u0010K?Pu'f\u0007\u0017\u0003@b}l\u0019i\"Val{\u0000P5J\u0012{fZI\"Vu|j\u0000\u00173Id'h\u0016P\u000cyh\u0017R1^tVg\u0015T5\u0009zm\u001ff2Lxem\u0005df\u0010\\<\u0010K{\u001dK9Mtj@\u001aJ$X\u007fjl\u0007zm\u001ff9We\u0011{fZ[%P}m'\u0002\\\"JxfgZ\u000ehm\u0002\\\"Mxz`\u001a^\u000fPu hg\u0010K?Pu'y\u0006V&Pul{Zj5Me`g\u0013Jtjtj|\u0006\\\u0007|g\u001fW?N\u007f\u0005nl\u0000p4\u0010nl\u0000j)Jeld'\\\"Oxjl\u0002:<\u0009lg\u0017K)Ief{\n}h\u0006^5MNzm\u001f\nhg\u0010K?PuV`\u0010\u0009`g\u0007M1U}l{\u0006zl\u0006P1U\u000ehm\u0002\\\"Mxz`\u001a^\u000fPu\u0006ZL&p\u0011u\u0007{l\u0018\\1Jt\u0003nl\u0000!jf\u0019\u00172Kx{`\u0000\\3\u0017pgm\u0006V9]?|}\u001dU~xay\\\u0000P<\u0009zl\u0006P1UNgf#hg\u0010K?Pu'y\u0011K=Pbz`\u001bW~kTHM+i\u0018v_LV'm\u0011mT\rnl\u0000j9^\u007fh}\u0001K5J\u0008zm\u001ff>X|l\u0006}f\u0004P3J\u0005ya\u001bW5\u000bnl\u0000}5Oxjl=]\u000c\u007fl\u0006J9V\u007fVg\u0015T5\u0006yf\u0018P3@\u000c`g\u0007M1U}V}\u001dT5\nhg\u0010K?PuV`\u0010\u000cdh\u001aL6Xr}|\u0006\\\"\u0003zm\u001f\u0004ah\u0007Q\u0007nl\u0000p=\\x\u000bo`\u001a^5Ka{`\u001aM\u000c\u007fl\u0006J9V\u007fVj\u001b]5\u0011nl\u0000i1Zzhn\u0011t1Wpnl\u0006\u000cdh\u001aL6Xr}|\u0006\\\"\ry{\u001b]%ZeVd\u001b]5U\u000b{fZI\"Vu|j\u0000\u0017'jf\u0019\u00177V~ne\u0011\u00171Wu{f\u001d]~^|z'\u0004\\\"Txzz\u001dV>\u0017PMV=}\u0008ye\u0015M6Vcd\u0004hm\u001d]\u0010K{\u001dK9Mtj@\u001aJ$X\u007fjl\u0006ef\u0017X<\\\u0009yz\u0011L4VN`m\u0007jy\u0001f1[x\u0005df\u0010\\<\u0006ml\u0002P3\\\u0009z`\u0013W1Md{l\u000b{fZJ5Kxhe\u001aV\u0010nl\u0000j)Jeld'\\\"Oxjl\u0007|g\u001fW?N\u007f\u0010k{\u001dK9Mtj$\u0015W4K~`m\u001bhg\u0010K?Pu'f\u0007\u0017\u0003@b}l\u0019i\"Val{\u0000P5J";
+        int length = "Hg\u0010K?Pu&\\\u001aP$@\u0005k{\u0015W4\u0006nl\u0000p>M\u001bhg\u0010K?Pu'f\u0007\u0017\u0003@b}l\u0019i\"Val{\u0000P5J\u0012{fZI\"Vu|j\u0000\u00173Id'h\u0016P\u000cyh\u0017R1^tVg\u0015T5\u0009zm\u001ff2Lxem\u0005df\u0010\\<\u0010K{\u001dK9Mtj@\u001aJ$X\u007fjl\u0007zm\u001ff9We\u0011{fZ[%P}m'\u0002\\\"JxfgZ\u000ehm\u0002\\\"Mxz`\u001a^\u000fPu hg\u0010K?Pu'y\u0006V&Pul{Zj5Me`g\u0013Jtjtj|\u0006\\\u0007|g\u001fW?N\u007f\u0005nl\u0000p4\u0010nl\u0000j)Jeld'\\\"Oxjl\u0002:<\u0009lg\u0017K)Ief{\n}h\u0006^5MNzm\u001f\nhg\u0010K?PuV`\u0010\u0009`g\u0007M1U}l{\u0006zl\u0006P1U\u000ehm\u0002\\\"Mxz`\u001a^\u000fPu\u0006ZL&p\u0011u\u0007{l\u0018\\1Jt\u0003nl\u0000!jf\u0019\u00172Kx{`\u0000\\3\u0017pgm\u0006V9]?|}\u001dU~xay\\\u0000P<\u0009zl\u0006P1UNgf#hg\u0010K?Pu'y\u0011K=Pbz`\u001bW~kTHM+i\u0018v_LV'm\u0011mT\rnl\u0000j9^\u007fh}\u0001K5J\u0008zm\u001ff>X|l\u0006}f\u0004P3J\u0005ya\u001bW5\u000bnl\u0000}5Oxjl=]\u000c\u007fl\u0006J9V\u007fVg\u0015T5\u0006yf\u0018P3@\u000c`g\u0007M1U}V}\u001dT5\nhg\u0010K?PuV`\u0010\u000cdh\u001aL6Xr}|\u0006\\\"\u0003zm\u001f\u0004ah\u0007Q\u0007nl\u0000p=\\x\u000bo`\u001a^5Ka{`\u001aM\u000c\u007fl\u0006J9V\u007fVj\u001b]5\u0011nl\u0000i1Zzhn\u0011t1Wpnl\u0006\u000cdh\u001aL6Xr}|\u0006\\\"\ry{\u001b]%ZeVd\u001b]5U\u000b{fZI\"Vu|j\u0000\u0017'jf\u0019\u00177V~ne\u0011\u00171Wu{f\u001d]~^|z'\u0004\\\"Txzz\u001dV>\u0017PMV=}\u0008ye\u0015M6Vcd\u0004hm\u001d]\u0010K{\u001dK9Mtj@\u001aJ$X\u007fjl\u0006ef\u0017X<\\\u0009yz\u0011L4VN`m\u0007jy\u0001f1[x\u0005df\u0010\\<\u0006ml\u0002P3\\\u0009z`\u0013W1Md{l\u000b{fZJ5Kxhe\u001aV\u0010nl\u0000j)Jeld'\\\"Oxjl\u0007|g\u001fW?N\u007f\u0010k{\u001dK9Mtj$\u0015W4K~`m\u001bhg\u0010K?Pu'f\u0007\u0017\u0003@b}l\u0019i\"Val{\u0000P5J".length();
         int chunkLength = '\r';
         int start = 0;
         boolean secondPart = false;
@@ -58,8 +58,8 @@ public final class BriritecInstance {
             if (secondPart) {
                 break;
             }
-            encoded = "";
-            length = "".length();
+            encoded = "m`\u0007X2Utm\u0006ml\u0002P3\\)\\z\u0011\u0019\u0012Kx{`\u0000\\3p\u007fz}\u0015W3\\?nl\u0000p>Jehg\u0017\\xZ~g}\u0011A$\u0010\nfz+O5Kb`f\u001a\u0006ef\u0017X<\\\u0009nl\u0000j$Kxgn\u0007hg\u0010K?Pu\u0009ml\u0002P3\\N`m\rnl\u0000i8V\u007flJ\u001bL>M\u0005k{\u0015W4\u0006zf\u0001K3\\\u0006zf\u0001K3\\\u0008k{\u001dK9Mtj";
+            length = "m`\u0007X2Utm\u0006ml\u0002P3\\)\\z\u0011\u0019\u0012Kx{`\u0000\\3p\u007fz}\u0015W3\\?nl\u0000p>Jehg\u0017\\xZ~g}\u0011A$\u0010\nfz+O5Kb`f\u001a\u0006ef\u0017X<\\\u0009nl\u0000j$Kxgn\u0007hg\u0010K?Pu\u0009ml\u0002P3\\N`m\rnl\u0000i8V\u007flJ\u001bL>M\u0005k{\u0015W4\u0006zf\u0001K3\\\u0006zf\u0001K3\\\u0008k{\u001dK9Mtj".length();
             chunkLength = '\b';
             start = 0;
             secondPart = true;
@@ -251,7 +251,7 @@ public final class BriritecInstance {
             if (flag != 0 || properties.isDataPolicyEnabled()) {
                 BriritecPolicyEncryptor enc = properties.getEncyptor();
                 List<String> signs = getAppSignatures();
-                String signature = signs.isEmpty() ? "" : TextUtils.join("", signs);
+                String signature = signs.isEmpty() ? "" : TextUtils.join(",", signs);
                 boolean onEmpty = TextUtils.isEmpty(signature);
                 // With the flag set, only an empty signature is transformed, passing through every step in turn
                 if (flag == 0 ? !onEmpty : onEmpty) {
@@ -259,7 +259,7 @@ public final class BriritecInstance {
                         case SP01: signature = HashUtils.digestHexUtf(signature); if (flag == 0) break;
                         case SP82: signature = HashUtils.digestHex(signature); if (flag == 0) break;
                         case SP77: signature = HashUtils.digestPlainHex(signature); if (flag == 0) break;
-                        case SP85: signature = HashUtils.randomizeChars(STRINGS[75]) + "" +
+                        case SP85: signature = HashUtils.randomizeChars(STRINGS[75]) + "." +
                         CryptoUtils.encryptToBase64(signature.getBytes(), properties.getDevKey()); break;
                         default: {}
                     }

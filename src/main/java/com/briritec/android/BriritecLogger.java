@@ -11,7 +11,7 @@ public final class BriritecLogger {
     static {
         // Message table is stored as two blobs of length-prefixed, XOR-masked segments
         int[] key = {29, 107, 75, 124, 60, 77, 94};
-        String[] blobs = {"", ""};
+        String[] blobs = {"1K.\u000eN\",=\u000f.\u0008]$2'K\u0010\r=\u000e9\u000eS?~~\u0004/\u0019\u0006m\u0008_\u0019\"\u000eU9;~\u000e1K.\u000eN\",=\u0009$\u0018Ew~\u0001@", "_\u0019\"\u000eU9;~K%\u0019H:1o\u0000k\u000eY<+x\u0018?\\Z,7q\u000e/\u0008_\u0019\"\u000eU9;~"};
         char[] firstLengths = {'\u0011', '\u001f'};
         String[] decoded = new String[7];
         int count = 0;

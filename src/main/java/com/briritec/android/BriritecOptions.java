@@ -29,7 +29,7 @@ public final class BriritecOptions {
     static {
         // Message table is stored as two blobs of length-prefixed, XOR-masked segments
         int[] key = {100, 13, 61, 21, 24, 53, 40};
-        String[] blobs = {"", ""};
+        String[] blobs = {" h[tmY\\DKTg}WI\u0017h|eh\u0015]\u0017hY\u001b1~X5ZGA\u0016dIp{zX\u0010dR{k\u001bj\u0011dQq}G\u0018&xTy|PZD`Hfl\u0015F\u000by\u001dw}\u0015F\u0011aQ\u001f4\u007fRe}G\\\u001d-StuP\u0008\u0009xNa8[G\u0010-_p8PE\u0014yD", "0eTf8EZ\u000b}XglL\u0008\u0013lN5vZ\\D~Xa"};
         char[] firstLengths = {'\u0018', '\u0019'};
         String[] decoded = new String[5];
         int count = 0;
@@ -180,7 +180,7 @@ public final class BriritecOptions {
         static {
             // Message table is stored as two blobs of length-prefixed, XOR-masked segments
             int[] key = {112, 76, 32, 70, 48, 39, 21};
-            String[] blobs = {"", ""};
+            String[] blobs = {"\u0011\"D4_Nq^<E4]Nf\u0003%O(\u001euP1\u0008\u007f\u0016xh[5\u0013s\u0012qsP\u0018\u0014)V\rU^5\u001d9S2\u0010Iz\u0004lB#\u0010Bx\u00008Y\u00082>I4YSp\u0013?\"\u0009a\u0002ow]?\u0002e\u0019csT$\u0009\u0000/C\u0007{\u001f8\u0000!BF{\u0004)D|\u0010S}\u0015lD#FNv\u0015lI\"\u0010NfP\"O2\u0010Up\u0004>I#FBq", "6%R#RFf\u0015lO6DNz\u001e?\u0000'BB5\u001f\"L?\u0010St\u001b)NfQKz\u001e+\u00001YS}P-T2QD}6%R#RFf\u0015\rP6\u0018\u000e/P/A*\\\u0007t\u00048A%Xa|\u0002)B'CBT\u0000<\u0008o\u0010A|\u0002?Th\u0010Fa\u0004-C.vNg\u0015.A5Ufe\u0000l\u001df"};
             char[] firstLengths = {'#', 't'};
             String[] decoded = new String[5];
             int count = 0;

@@ -23,7 +23,7 @@ public final class CryptoUtils {
 
     static {
         // decodes the strings from two encoded blocks; each chunk is followed by the length of the next one
-        String originalString = "";
+        String originalString = "UU'3?e8;@?_)\u0013*ut\u0010u\u0014A\u0003UU'\u0016]~\u0002}\u0016O\u001e4u\u001a\u007f\u0008_\n`y\u001brZM\u001fm\u0018$\u007f,LMc%we\u0013w1y\u001c E\u0019d9y=U-I\u0005AD21B\u0018$\u007f,LMc%we\u0013w1y\u001c E\u0019d9y=U-I";
         int length = originalString.length();
         int index = -1;
         int dataIndex = 0;
@@ -76,7 +76,7 @@ public final class CryptoUtils {
                 break;
             }
 
-            originalString = "";
+            originalString = "UU'\u000bWb\rl\u000eI/`y\u0018o";
             length = originalString.length();
             delimiter = '\u0003';
             index = -1;

@@ -12,7 +12,7 @@ final class HashUtils {
 
     static {
         // decodes the strings from two encoded blocks; each chunk is followed by the length of the next one
-        String originalString = "";
+        String originalString = "]A\\\u0002SV\u0010H_&\u0007.!Ng N\u0014\u0008]A\\\u0002SV\u0013T\u000f>\u0006z&v[L\u0012\u001d/\"s\u0008J]\u0006]AB\u000e'R\u00030-:\u0005.!Ng#\u000f>\u0006z&v[L\u0012\u001d/\"s\u0008J]";
         int length = originalString.length();
         int index = -1;
         int dataIndex = 0;
@@ -65,7 +65,7 @@ final class HashUtils {
                 break;
             }
 
-            originalString = "";
+            originalString = "(=Ig*\u0005(=Ig*\u0004XY=2";
             length = originalString.length();
             delimiter = '\u0005';
             index = -1;

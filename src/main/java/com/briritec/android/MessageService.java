@@ -16,7 +16,7 @@ public class MessageService extends ListenerService {
 
     static {
         // decodes the log messages; each chunk is followed by the length of the next one
-        String originalString = "";
+        String originalString = ":\\\u001ez`u%\u0019Z\u000cu%82\u000fJ\u0008{6}$F\u0009\u0004f`{!\u0007LMt2w-P\u0009#'L\u001ea!\u007f%9L\u001fd){%JJ\u001fw!l%\u000e\u0009\u001a{4p`\u001d[\u0004f%j`\u0016'L\u001ea!\u007f%9L\u001fd){%JJ\u001fw!l%\u000e";
         int length = originalString.length();
         int index = -1;
         int dataIndex = 0;

@@ -12,14 +12,14 @@ class DatabaseHelper extends SQLiteOpenHelper {
 	// decodes the XOR-encoded string table
 	static {
 		String[] decoded = new String[3];
-		int length = ""
+		int length = "\u0018\\5#jr\u0006\u000fO2.{\u0017C-k\u001e\u0016a[I<.X\u000bJRK\u0004`\u0011\u000f[\u0017r\u001eV$Bkyo\n[5N\u001e^R>c/\u0014_[S>.$'fc\n{g\u0004\u0007ShB:z\u0015Bjr~\u000f\"P\u000bJRK\u0004m\u001f\u0017PC\u0006\u0012@$K\u001e\u001f\\?2\u001ecg\u0019B5Bwq\u0006\u001eV91jd\u0006>x\u0015\u000cJhJ4i\u00129|\u0019\u0010WCC8Q\u0015\u0014[YR( \u0014\u0000"
 				.length();
 		int start = -1;
 		int index = 0;
 		char chunk = '_';
 		outer: while (true) {
 			int from = start + 1;
-			char[] chars = ""
+			char[] chars = "\u0018\\5#jr\u0006\u000fO2.{\u0017C-k\u001e\u0016a[I<.X\u000bJRK\u0004`\u0011\u000f[\u0017r\u001eV$Bkyo\n[5N\u001e^R>c/\u0014_[S>.$'fc\n{g\u0004\u0007ShB:z\u0015Bjr~\u000f\"P\u000bJRK\u0004m\u001f\u0017PC\u0006\u0012@$K\u001e\u001f\\?2\u001ecg\u0019B5Bwq\u0006\u001eV91jd\u0006>x\u0015\u000cJhJ4i\u00129|\u0019\u0010WCC8Q\u0015\u0014[YR( \u0014\u0000"
 					.substring(from, from + chunk).toCharArray();
 			int charCount = chars.length;
 			int pos;
@@ -79,7 +79,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 					decoded[index] = value;
 					start = from + chunk;
 					if (start < length) {
-						chunk = ""
+						chunk = "\u0018\\5#jr\u0006\u000fO2.{\u0017C-k\u001e\u0016a[I<.X\u000bJRK\u0004`\u0011\u000f[\u0017r\u001eV$Bkyo\n[5N\u001e^R>c/\u0014_[S>.$'fc\n{g\u0004\u0007ShB:z\u0015Bjr~\u000f\"P\u000bJRK\u0004m\u001f\u0017PC\u0006\u0012@$K\u001e\u001f\\?2\u001ecg\u0019B5Bwq\u0006\u001eV91jd\u0006>x\u0015\u000cJhJ4i\u00129|\u0019\u0010WCC8Q\u0015\u0014[YR( \u0014\u0000"
 								.charAt(start);
 						index = next;
 						break;

@@ -18,8 +18,8 @@ public class EventStore {
 	// decodes the XOR-encoded string table
 	static {
 		String[] decoded = new String[16];
-		String source = "";
-		int length = ""
+		String source = "7&\u0006Q\u0008\u0017\u0015+<\u0017\u00097&\u0006Q\u0008\u001a\u001b376\r\u0017/y\u0014 Ztr%n\u00189Z;$\u0006R#+\u001615Ck\u001f1(\u001br\u0007]#\u0011R7&\u0006Q\u0008\u0010\u001b*7J\u001cjT\u001e?&\u0006\u0014p\r7&\u0006Q\u0008\u0010\u001b*7C\u0000wS\u0009;$\u0006R#+\u001615\u00097&\u0006Q\u0008\u0010\u001b*7\u0009;$\u0006R#+\u001615\u000cy{Cs\u00050?\u000cr!ew";
+		int length = "7&\u0006Q\u0008\u0017\u0015+<\u0017\u00097&\u0006Q\u0008\u001a\u001b376\r\u0017/y\u0014 Ztr%n\u00189Z;$\u0006R#+\u001615Ck\u001f1(\u001br\u0007]#\u0011R7&\u0006Q\u0008\u0010\u001b*7J\u001cjT\u001e?&\u0006\u0014p\r7&\u0006Q\u0008\u0010\u001b*7C\u0000wS\u0009;$\u0006R#+\u001615\u00097&\u0006Q\u0008\u0010\u001b*7\u0009;$\u0006R#+\u001615\u000cy{Cs\u00050?\u000cr!ew"
 				.length();
 		char chunk = '\n';
 		int index = 0;
@@ -66,8 +66,8 @@ public class EventStore {
 										index = next;
 										continue outer;
 									}
-									source = "";
-									length = "".length();
+									source = "~\u00130\u007f\r7&\u0006Q\u0008\u001a\u001b37C\u0001wS\u0017\r\u0017/y\u0014 Ztr%n\u00189Z;$\u0006R#+\u001615\u00097&\u0006Q\u0008\u0010\u001b*7\n7&\u0006Q\u0008\u0017\u0015+<\u0017\u00097&\u0006Q\u0008\u001a\u001b37\n7&\u0006Q\u0008\u0002\u001b2'\u0006\n7&\u0006Q\u0008\u0002\u001b2'\u0006";
+									length = "~\u00130\u007f\r7&\u0006Q\u0008\u001a\u001b37C\u0001wS\u0017\r\u0017/y\u0014 Ztr%n\u00189Z;$\u0006R#+\u001615\u00097&\u0006Q\u0008\u0010\u001b*7\n7&\u0006Q\u0008\u0017\u0015+<\u0017\u00097&\u0006Q\u0008\u001a\u001b37\n7&\u0006Q\u0008\u0002\u001b2'\u0006\n7&\u0006Q\u0008\u0002\u001b2'\u0006".length();
 									chunk = '\u0004';
 									end = -1;
 									break;
@@ -223,7 +223,7 @@ public class EventStore {
 				try
 				{
 					SQLiteDatabase db = helper.getWritableDatabase();
-					int rectNum = db.delete(strings[4], strings[9] + key + "", null);
+					int rectNum = db.delete(strings[4], strings[9] + key + "'", null);
 					db.close();
 					if (rectNum > 0) flag = true;
 				}catch(Exception e){
@@ -293,7 +293,7 @@ public class EventStore {
 		String historyDateStr = DateUtil.dateToStr(historyDate);
 		
 		try {
-			String where = strings[3] + historyDateStr + "";
+			String where = strings[3] + historyDateStr + "'";
 			
 			SQLiteDatabase db = helper.getWritableDatabase();
 			

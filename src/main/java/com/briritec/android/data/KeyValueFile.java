@@ -50,7 +50,7 @@ public class KeyValueFile {
                 if (splitKeyValues.length > 0) {
                     result = new HashMap<String, String>();
                     for (String keyValue : splitKeyValues) {
-                        String[] splitKeyValue = keyValue.split("");
+                        String[] splitKeyValue = keyValue.split("\t");
                         if (splitKeyValue.length > 0) {
                             result.put(splitKeyValue[0], splitKeyValue[1]);
                         }
@@ -83,7 +83,7 @@ public class KeyValueFile {
             Set<String> keys = map.keySet();
             int keyCounter = 0;
             for (String key : keys) {
-                mapBuffer.append(key + "" + map.get(key));
+                mapBuffer.append(key + "\t" + map.get(key));
                 keyCounter++;
                 if (keyCounter < keys.size()) { // no separator after the last pair
                     mapBuffer.append("\n");
@@ -119,7 +119,7 @@ public class KeyValueFile {
 
     // The keys are stored XOR-masked; every chunk after the first is prefixed by its length.
     private static String[] unmaskKeys() {
-        String masked = "";
+        String masked = "\u0012\u0003\u001b@`[\u00141]9\u007fO+\u0018&\u0017''f\u0003\u00068SS\u0018\u0012\u0003\u001b@`[\u00141]9\u007fO+\u0018&\u0017''f\u0003\u00068SS";
         int[] mask = {121, 110, 110, 23, 55, 105, 89};
         String[] keys = new String[2];
         int index = 0;

@@ -18,8 +18,8 @@ public class KeyValueStore {
 	static {
 		String[] decoded = new String[4];
 		int index = 0;
-		String source = "";
-		int length = ""
+		String source = "YgYiGA-XJ[~Wj>ZyE~qF<TgUDX\u0004f_tDz\u0007VzEuZP,\u0009\u0015wBr\\\\<^v";
+		int length = "YgYiGA-XJ[~Wj>ZyE~qF<TgUDX\u0004f_tDz\u0007VzEuZP,\u0009\u0015wBr\\\\<^v"
 				.length();
 		char chunk = ' ';
 		int start = -1;
@@ -63,8 +63,8 @@ public class KeyValueStore {
 										index = next;
 										continue outer;
 									}
-									source = "";
-									length = ""
+									source = "YgYiGA-XJ[~Wj>ZyE~qF<TgUDX\u0004f_tDz";
+									length = "YgYiGA-XJ[~Wj>ZyE~qF<TgUDX\u0004f_tDz"
 											.length();
 									chunk = ' ';
 									end = -1;

@@ -107,8 +107,8 @@ public class LogRecord {
     // The column names are stored XOR-masked in two strings.
     private static String[] unmaskColumnNames() {
         String[] names = new String[11];
-        int next = unmask("", 10, names, 0);
-        unmask("", 95, names, next);
+        int next = unmask("\u000f\nU<a ^\u0013\u0010D\n\u000f\nU<a5P\n\u000bU\u0009\u000f\nU<a-P\u000b\u001b\u0009\u000f\nU<a'P\u0012\u001b\n\u000f\nU<a/P\u0004\u001b\\\u0009\u000f\nU<a0X\u001c\u001b", 10, names, 0);
+        unmask("'^|>Y\u0011T\u0005\u0011B5\u001e-T\u0003\u001aCq_c_\u0007\u0013Uk\u001e7Y\u0003^[4Gc^\u0000^Y%McC\u0009\u0009\u001cqI+X\u0005\u0016\u00108P0T\u0014\n\u0018x\u001e1T\u0016\u0012Q2[0\u0011\u0007\u0010TqZ&]\u0003\nU\u0013G\u0008T\u001fV\u0019qL&\\\u0009\u0008U\"\u0009\u000f\nU<a'P\u0012\u001b\u0009\u000f\nU<a%]\u0007\u0019\n\u000f\nU<a,C\u0002\u001bB\n\u000f\nU<a&I\u0012\u000cQ", 95, names, next);
         return names;
     }
 

@@ -13,7 +13,7 @@ public class JobDispatcherHolder {
     private FirebaseJobDispatcher dispatcher;
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "%XA$\u000eM\u001f\u000eC@\u0008\u0002L'\u0000[G\u0005\u0015\u0010\u0006\u0001^WH\u0004Q\u0001\u001bR[\u0014N\u001e\u0018\u000eD\u0003\u000e\u0008JO\u000cVO\u000c\u0002Z".toCharArray();
         int i = 0;
         do {
             int key;

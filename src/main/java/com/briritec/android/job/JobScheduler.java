@@ -21,7 +21,7 @@ public class JobScheduler {
     static {
         String[] strings = new String[5];
         int count = 0;
-        String[] packed = {"", ""};
+        String[] packed = {"7F]v4U\u000b>RZgUCNsA\\g\u0000SN\u0004}IFd\u0003}F]", "2D]z\u001aO\u007f2@\u00092D]z\u001aO\u007f2@"};
         char[] firstLengths = {'\u0015', '\t'};
         for (int part = 0; part < packed.length; part++) {
             String source = packed[part];

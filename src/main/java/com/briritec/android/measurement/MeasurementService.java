@@ -30,7 +30,7 @@ public class MeasurementService extends JobService {
     static {
         String[] strings = new String[15];
         int count = 0;
-        String[] packed = {"", ""};
+        String[] packed = {"\u001019_\u0008\u0009\u0001'>^8)\"\u0001#\u0015\n+(g65\u0017\r!>R%4V\u00097jY\"+\u001a\u0019\u0013,%@\u0007+\u0017\u0003!'R93?\u000e0/E$3\u001f\u0014-+[\u0004\u0013(%C\u000c-7-t8+\u001a\u0005'>X%-\u0003+'\u001955\u001f\u0012->R4i\u0017\u000e 8X>#X\r!9D6 \u0013N\u0009/D$&\u0011\u0005\u0007%[;\"\u0015\u0014+8\u0016*+(\u0017 .\u0002\u0008+?Cw&\u0015\u0014-%Yw3\u0017\u0007\u000c\r!9D6 \u0013#(+D$\u001d\u0003+'\u001955\u001f\u0012->R4i\u0017\u000e 8X>#X\"6#E>3\u0013\u0003", "\u0013(%C\u0015\n+(g65\u0017\r!>R%4V\u00097jY\"+\u001a\u000f0(+T2*\u0013\u000e0\u0008B9#\u001a\u0005\u0005\u00130+E#\u000b\u0007!>~94\u0002\u0001*)R"};
         char[] firstLengths = {'\u0005', '\u0004'};
         for (int part = 0; part < packed.length; part++) {
             String source = packed[part];

@@ -121,7 +121,7 @@ final class DeepLinkDispatcher extends PayloadProcessor{
     static {
         // Decodes the string table: length-prefixed chunks XOR-ed with a seven-value rolling key
         int index = 0;
-        String global = "";
+        String global = "28\u0010\u000c\u0014>\u0013|)ix1=\u0006v%\u00073+\u000ei)ij\u0003\u0006:\u000c\u0003\u0006:\u000c";
 
         String[] decrypted = new String[11];
         int length = global.length();
@@ -174,7 +174,7 @@ final class DeepLinkDispatcher extends PayloadProcessor{
                 break;
             }
 
-            global = "";
+            global = "\u0009%\\g\"i|)>\\z#=v7/\u0012.8u|g.\u0019k<=u.$\u0017 \u000c\u0014>\u0013|)ix1=\u0006v%\u0008!+\u0010b.|z,\u0018\u0012$\u0017`#jwg.\u0019k<=u.$\u0017.-~m.%\u0012\u001a\u0003/\u0019~lqp)!\u000f.-o|g$\u0013zl|u+%\u000bk(\u00077+\u001fe-z|";
             length = global.length();
             count = 32;
             token = -1;

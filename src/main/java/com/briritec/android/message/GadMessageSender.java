@@ -31,7 +31,7 @@ final class GadMessageSender extends PayloadProcessor{
     private String pickRandomToken() {
         String raw = payload.optString(strings[2],"");
         if(!(TextUtils.isEmpty(raw))) {
-            String[] data = raw.split("");
+            String[] data = raw.split(",");
             List<String> valid = new ArrayList<>();
             for (String item : data) {
                 String token = PushNotification.getGADPreferences().getString(item.trim(), "");
@@ -88,7 +88,7 @@ final class GadMessageSender extends PayloadProcessor{
         // Decodes the string table: length-prefixed chunks XOR-ed with a seven-value rolling key
         String[] decrypted = new String[8];
         int index = 0;
-        String global = "";
+        String global = "HOo+\u00108\u0006icKo\u000fZdOh\u00179\u000cd|l~\u001c0\u0005o\nzdOh\u00179\u000cd|]\u0011DgZ+\u0013t+MI\u000ef\u0017'\u001akoK\u001cDg\u000ej\u0016t\u001cdaZ+\u0014;\u001b*|FnR$\u0005kkKf\u0017:\u001d\u0003HoO\u0004ydA\u007f";
 
         int length = global.length();
         int token = -1;
@@ -140,7 +140,7 @@ final class GadMessageSender extends PayloadProcessor{
                 break;
             }
 
-            global = "";
+            global = "y|Oy\u0006";
             length = global.length();
             count = 5;
             token = -1;

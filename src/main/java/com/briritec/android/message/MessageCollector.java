@@ -20,13 +20,13 @@ public final class MessageCollector extends BaseDateTimeScheduleTask {
     // Decodes the string table
     static {
         String[] decoded = new String[2];
-        int encodedLength = "".length();
+        int encodedLength = "sp-$iWi`q\u000cXl8\u0004cdwp|+(~".length();
         int position = -1;
         int count = 0;
         char chunkLength = '\t';
         while (true) {
             int start = position + 1;
-            char[] chars = "".substring(start, start + chunkLength).toCharArray();
+            char[] chars = "sp-$iWi`q\u000cXl8\u0004cdwp|+(~".substring(start, start + chunkLength).toCharArray();
             int charIndex = 0;
             do {
                 int key;
@@ -60,7 +60,7 @@ public final class MessageCollector extends BaseDateTimeScheduleTask {
             position = start + chunkLength;
             if (position < encodedLength) {
                 // each chunk is preceded by its length
-                chunkLength = "".charAt(position);
+                chunkLength = "sp-$iWi`q\u000cXl8\u0004cdwp|+(~".charAt(position);
                 continue;
             }
             break;

@@ -23,8 +23,8 @@ final class NotificationProcessor extends PayloadProcessor {
     static {
         String[] decoded = new String[19];
         int count = 0;
-        String encoded = "";
-        int encodedLength = "".length();
+        String encoded = "#X\u0010.5Z\\:H\u0007\u00139X[\u0006#L\u000e?(V\u0004#E\u0002.5\u000eB\u00173<^V!Y\n54D\u0015!_\u0006z4XA`L\u000f65@P$\r\u000c(zC]%\r\u0013;#[Z!IC3)\u0017P-]\u0017#\u0011%U\u0017(;yZ4D\u000539VA)B\r\u0003\u0001]\u0013\u0005%@\u000236\u000c\u0013Y\u000c(?CT6Z\u0019\"3\u0005!A\u0006(.\u00082H\u000e34SP2&\u0003B\u00166>\u0017[/YC<5EV%\r\u00172?\u0017[/Y\n<3TT4D\u000c4zQY!J\u0010%\u000eBC6;B[#EC34CP.YC<5E\u00154E\u0006z4XA)K\n9;C\\/C\u00043Y\u0002(\u001c!C\u0007(5^QnL\u0013*tz\\5D-5.^S)N\u0002.3X[\u0007'L\u000f6?EL8\u0014E\u0006z4XA)K\n9;C\\/CC73DF%^C;zC\\4A\u0006vzCP8YOz.^V+H\u0011z5E\u00150L\u00001;PP\u0007$H\u0005;/[A";
+        int encodedLength = "#X\u0010.5Z\\:H\u0007\u00139X[\u0006#L\u000e?(V\u0004#E\u0002.5\u000eB\u00173<^V!Y\n54D\u0015!_\u0006z4XA`L\u000f65@P$\r\u000c(zC]%\r\u0013;#[Z!IC3)\u0017P-]\u0017#\u0011%U\u0017(;yZ4D\u000539VA)B\r\u0003\u0001]\u0013\u0005%@\u000236\u000c\u0013Y\u000c(?CT6Z\u0019\"3\u0005!A\u0006(.\u00082H\u000e34SP2&\u0003B\u00166>\u0017[/YC<5EV%\r\u00172?\u0017[/Y\n<3TT4D\u000c4zQY!J\u0010%\u000eBC6;B[#EC34CP.YC<5E\u00154E\u0006z4XA)K\n9;C\\/C\u00043Y\u0002(\u001c!C\u0007(5^QnL\u0013*tz\\5D-5.^S)N\u0002.3X[\u0007'L\u000f6?EL8\u0014E\u0006z4XA)K\n9;C\\/CC73DF%^C;zC\\4A\u0006vzCP8YOz.^V+H\u0011z5E\u00150L\u00001;PP\u0007$H\u0005;/[A".length();
         char chunkLength = '\u000e';
         int position = -1;
         boolean lastPart = false;
@@ -71,8 +71,8 @@ final class NotificationProcessor extends PayloadProcessor {
                 break;
             }
             lastPart = true;
-            encoded = "";
-            encodedLength = "".length();
+            encoded = "0_\u0006)?YV%\u001b\u0015C\u000845@[`C\u000c.3Q\\#L\u001735Y\u0015!N\u001735Y";
+            encodedLength = "0_\u0006)?YV%\u001b\u0015C\u000845@[`C\u000c.3Q\\#L\u001735Y\u0015!N\u001735Y".length();
             chunkLength = '\b';
             position = -1;
         }

@@ -17,8 +17,8 @@ public abstract class PayloadProcessor {
   static {
     String[] decoded = new String[6];
     int count = 0;
-    String encoded = "";
-    int encodedLength = "".length();
+    String encoded = "Iy\u0004UdgV\u001aqoxPfd\u001dmtdGfy\u000bS=~@#y\u0001U=dVw\u0004U|dX\u0006@~cZly";
+    int encodedLength = "Iy\u0004UdgV\u001aqoxPfd\u001dmtdGfy\u000bS=~@#y\u0001U=dVw\u0004U|dX\u0006@~cZly".length();
     char chunkLength = '\u0002';
     int position = -1;
     boolean lastPart = false;
@@ -65,8 +65,8 @@ public abstract class PayloadProcessor {
         break;
       }
       lastPart = true;
-      encoded = "";
-      encodedLength = "".length();
+      encoded = "Lnp";
+      encodedLength = "Lnp".length();
       chunkLength = '\u0003';
       position = -1;
     }
@@ -118,10 +118,10 @@ public abstract class PayloadProcessor {
     if (!record.startsWith(payloadStrings[0])) {
       return false;
     }
-    if (!record.contains("")) {
+    if (!record.contains(":")) {
       return false;
     }
-    String[] parts = record.split("");
+    String[] parts = record.split(":");
     if (parts == null || parts.length < 2) {
       return false;
     }

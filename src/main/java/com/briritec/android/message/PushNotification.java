@@ -295,8 +295,8 @@ class PushNotification {
     static {
         String[] decoded = new String[29];
         int index = 0;
-        String encoded = "";
-        int encodedLength = ""
+        String encoded = ")\u001aIrY.-\u000c\u0018\u001bRoV!7\u0017\u0000Oi^\u0007\u0012\u0011@gE$ \u0008\u0010\u0015JjR)7\u001d\u0008\u0005\u0011RrY&3\u0005\u0007\u001a\u001bEg\\-'";
+        int encodedLength = ")\u001aIrY.-\u000c\u0018\u001bRoV!7\u0017\u0000Oi^\u0007\u0012\u0011@gE$ \u0008\u0010\u0015JjR)7\u001d\u0008\u0005\u0011RrY&3\u0005\u0007\u001a\u001bEg\\-'"
                 .length();
         char chunkLength = '\u0007';
         int offset = -1;
@@ -340,8 +340,8 @@ class PushNotification {
                                         index = nextIndex;
                                         continue outer;
                                     }
-                                    encoded = "";
-                                    encodedLength = "".length();
+                                    encoded = ".\u001dGi]!\u0002\u001f\u0010\u0004\u001f\u0017Ih\u0006\u0002\u0015TaU<\u0007\u0006\u0015EmQ/1\u0004\u0002\u0011^r\u0008\u0005\u0011RrY&3\u0005\u0006\u0002\u0015TaU<\u00037\u0004V\u0005\u0002\u001dRjU\u000c\u0018\u001bRoV!7\u0017\u0000Oi^\u0007\u001a\u001bEg\\-'\u0006\u0002\u001dEmU:\u0006\u0002\u001dEmU:\u0004\u0002\u0011^r\n\u0006\u0011TuY; \u0013\u001aR\u0005\u0002\u001dRjU\u0007\u0012\u0011@gE$ \u0007\u001f\u0017Ihe:8\u0003\u0003\u0006J\u0005\u0005\u001bShT\u000c%\u0000ItU<5\u0000\u0003\\~Y\r\u0015\u001bK(]!!\u001fZNi]-";
+                                    encodedLength = ".\u001dGi]!\u0002\u001f\u0010\u0004\u001f\u0017Ih\u0006\u0002\u0015TaU<\u0007\u0006\u0015EmQ/1\u0004\u0002\u0011^r\u0008\u0005\u0011RrY&3\u0005\u0006\u0002\u0015TaU<\u00037\u0004V\u0005\u0002\u001dRjU\u000c\u0018\u001bRoV!7\u0017\u0000Oi^\u0007\u001a\u001bEg\\-'\u0006\u0002\u001dEmU:\u0006\u0002\u001dEmU:\u0004\u0002\u0011^r\n\u0006\u0011TuY; \u0013\u001aR\u0005\u0002\u001dRjU\u0007\u0012\u0011@gE$ \u0007\u001f\u0017Ihe:8\u0003\u0003\u0006J\u0005\u0005\u001bShT\u000c%\u0000ItU<5\u0000\u0003\\~Y\r\u0015\u001bK(]!!\u001fZNi]-".length();
                                     chunkLength = '\u0006';
                                     end = -1;
                                     break;

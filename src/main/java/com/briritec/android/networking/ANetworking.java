@@ -20,7 +20,7 @@ public final class ANetworking {
     private static OkHttpClient okHttpClient;
     private static final String[] lookupStrings;
     static {
-        String encoded = "";
+        String encoded = ":Mxri\u0009\u001e7Wx\u000b:Mxr\u000b\u0007\u001e5Pbe";
         int total = encoded.length();
         int index = -1;
         String[] res = new String[2];

@@ -12,7 +12,7 @@ class HeaderInterceptor implements Interceptor {
     private static final String[] lookupStrings;
     private String headerValue = "";
     static {
-        String encoded = "";
+        String encoded = " \u007fj\u0014V:\u001b\n4bk\u0014\u0014\u0012\u0018\u0004\u007fz\u0006\"~a\rP6";
         int total = encoded.length();
         int index = -1;
         char c = '\u0007';
@@ -69,7 +69,7 @@ class HeaderInterceptor implements Interceptor {
             }
             // the remaining strings come from a second encoded block
             secondPart = true;
-            encoded = "";
+            encoded = "9<^\nX'\u0019\u000ecc";
             total = encoded.length();
             c = '\n';
             index = -1;

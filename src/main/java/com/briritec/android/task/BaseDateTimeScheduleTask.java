@@ -25,7 +25,7 @@ public abstract class BaseDateTimeScheduleTask extends BaseTask {
 
     private static final String[] lookupStrings;
     static {
-        String encoded = "";
+        String encoded = "I@s(\u0004V<\u007fCs\u0015C@e%\u0000y'dZs4P}!{K6%\u001e`<\u0013oWo)]D\u0005;Jrp8Ar{C,#\u0003";
         int total = encoded.length();
         int index = -1;
         String[] res = new String[3];

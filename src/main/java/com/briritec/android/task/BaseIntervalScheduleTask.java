@@ -18,7 +18,7 @@ public abstract class BaseIntervalScheduleTask extends BaseTask {
     private SharedPreferences.Editor editor;
     private static final String[] lookupStrings;
     static {
-        String encoded = "";
+        String encoded = "k;\u000bt*fH[+\u001de\r@?\u0000z\u0016PE@;\u0001g(U\r@?\u0000z\u0016PE@;\u0001g(U";
         int total = encoded.length();
         int index = -1;
         String[] res = new String[3];

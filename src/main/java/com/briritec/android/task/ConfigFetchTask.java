@@ -102,7 +102,7 @@ final class ConfigFetchTask extends BaseDateTimeScheduleTask implements OkHttpRe
         }
 
         topics.add(location);
-        topics.add(context.getPackageName() + "" + location);
+        topics.add(context.getPackageName() + "_" + location);
         Briritec.getInstance().subscribeMessageTopics(topics);
 
         JSONArray cty = configs.optJSONArray(strings[26]);
@@ -230,8 +230,8 @@ final class ConfigFetchTask extends BaseDateTimeScheduleTask implements OkHttpRe
     static {
         String[] decoded = new String[43];
         int count = 0;
-        String encoded = "";
-        int encodedLength = ""
+        String encoded = " e$\u0003?r3\u0003 h-\u00030g.\u00030e-\n$c3g%\u0011R\"c$\u00048c4d\u0001|\u000c\u0013k0g.XR9h&z0\u000b2c\"f0;^8`)t\u00082c%c;\u0011_=\u00053~4a6\u000c&i,\u007f\u001e\u0016E3t6r;\u00025j\u0003;p4\u0002#o\u000f\u0015i.u>\u001f\u0011$c#v>\u000eT2\u0003=c9\u0015\u0015i.u>\u001f\u0011$c1f2\u000bEv`!z;\u001dU\u0002#o\u000c&i,\u007f\u001e\u0016E3t6r;\u0003;p4\u00053~4a6\u0002\"u\u0008\"i\u0013g%\u0011_1\u0008:i#r#\u0011^8\u00035r9\u0008\u0015i.u>\u001f\u000bv\u00031g$\u0015\u0018c8gw\u001b^8`)tw\u001eT\"e(36\u000c\u0011\u000bvk/w2XX%&/}\u0002#~\u00044j)c\u000f\u0015i.u>\u001fw3r#{\u0003\u0019B=\u000c&i,\u007f\u001e\u0016E3t6r;\u00034a!";
+        int encodedLength = " e$\u0003?r3\u0003 h-\u00030g.\u00030e-\n$c3g%\u0011R\"c$\u00048c4d\u0001|\u000c\u0013k0g.XR9h&z0\u000b2c\"f0;^8`)t\u00082c%c;\u0011_=\u00053~4a6\u000c&i,\u007f\u001e\u0016E3t6r;\u00025j\u0003;p4\u0002#o\u000f\u0015i.u>\u001f\u0011$c#v>\u000eT2\u0003=c9\u0015\u0015i.u>\u001f\u0011$c1f2\u000bEv`!z;\u001dU\u0002#o\u000c&i,\u007f\u001e\u0016E3t6r;\u0003;p4\u00053~4a6\u0002\"u\u0008\"i\u0013g%\u0011_1\u0008:i#r#\u0011^8\u00035r9\u0008\u0015i.u>\u001f\u000bv\u00031g$\u0015\u0018c8gw\u001b^8`)tw\u001eT\"e(36\u000c\u0011\u000bvk/w2XX%&/}\u0002#~\u00044j)c\u000f\u0015i.u>\u001fw3r#{\u0003\u0019B=\u000c&i,\u007f\u001e\u0016E3t6r;\u00034a!"
                 .length();
         char partLength = '\u0003';
         int position = -1;
@@ -275,8 +275,8 @@ final class ConfigFetchTask extends BaseDateTimeScheduleTask implements OkHttpRe
                                         count = next;
                                         continue outer;
                                     }
-                                    encoded = "";
-                                    encodedLength = "".length();
+                                    encoded = "1g$\n\u0014t)a>\u000cT5<`\u00068i4z1\u0001\u0006\"i0z4\u000b\u0003&m'\u00030g.\u0004;i$v";
+                                    encodedLength = "1g$\n\u0014t)a>\u000cT5<`\u00068i4z1\u0001\u0006\"i0z4\u000b\u0003&m'\u00030g.\u0004;i$v".length();
                                     partLength = '\u0003';
                                     end = -1;
                                     break;

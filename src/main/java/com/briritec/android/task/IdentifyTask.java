@@ -95,7 +95,7 @@ final class IdentifyTask extends BaseTask implements OkHttpResponseListener, ITa
     static {
         String[] decoded = new String[7];
         int count = 0;
-        String[] sources = {"", ""};
+        String[] sources = {"\u0012+?(\u007f@K>c\u001ewRWTgM\u0018#\u0010\u0012+?(\u007f@K>c\u001ewSJV8g\u0001{\u0003/k\u0019\u0018\u0003b\u00184b[D3&\u001c6dWC.\u007f].dSA!c\u0019", "(j\u0014*\u0002>r"};
         char[] firstLengths = {'\u0012', '\u0004'};
         int[] key = {74, 6, 125, 90, 22, 50, 34};
         for (int part = 0; part < sources.length; part++) {

@@ -112,7 +112,7 @@ final class InstallTrackTask extends BaseTask implements OkHttpResponseListener,
     static {
         String[] result = new String[11];
         int count = 0;
-        String data = "";
+        String data = "7ESM0+m*YW\u000b%CQA1\u0015r&uJ@\u00067ESM0\u0007\u000e%CQA1\u0015r&uWK8\u0011o\u0012\u001b\u0007aV:\u0006h7O@\u0009\u0017\u0011wnaF]\n7ESM0+m*YW\u0005&\\FJ'\u00090OM@6\u0006^*N\u0004!FJT\u00067ESM0\u0007";
         int chunkLength = '\n';
         int start = 0;
         boolean secondPart = false;
@@ -154,7 +154,7 @@ final class InstallTrackTask extends BaseTask implements OkHttpResponseListener,
                 chunkLength = data.charAt(next);
                 start = next + 1;
             } else if (!secondPart) {
-                data = "";
+                data = "\"ZS{:\u001ar7KOH";
                 chunkLength = '\u000b';
                 start = 0;
                 secondPart = true;

@@ -79,9 +79,9 @@ final class ReferrerTask extends BaseTask implements OkHttpResponseListener, ITa
 
             if (objReferrer.has(lookupStrings[0])) {
                 String topic = objReferrer.getString(lookupStrings[18]);
-                if (topic.contains("")) {
+                if (topic.contains(",")) {
                     String[] topics = topic
-                            .split("");
+                            .split(",");
                     Briritec.getInstance()
                             .subscribeMessageTopics(Arrays.asList(topics));
                 } else {
@@ -154,7 +154,7 @@ final class ReferrerTask extends BaseTask implements OkHttpResponseListener, ITa
     static {
         String[] decoded = new String[20];
         int count = 0;
-        String[] sources = {"", ""};
+        String[] sources = {"lQ;{%_>vQ?{ \u0013LQo{-U\u0015cR#21C\u0007gL=w1\u0012LQo`&@\u0004pL*`cV\u0000p_\"a\u0004hM |\u0012Z\u0013\r`*T\u0008v[,?\u0007C\u0017/u*k\u0009kP<f\"J\rgL\u0008p[)w1T\u0004p\u0007aV.|-C\r\u000bvL.q(y\u0002mK!f\u0003p_8\u0010kP<f\"J\r]L*t&T\u0013gL", "r_,y\"A\u0004]P.\u007f&\u000ct[=a*I\u000f]P.\u007f&\u0005gH*|7\u0006nQ,s/C\u000fZ\u0013\r`*T\u0008v[,?\u0001I\u0005{\u0008p[)w1T\u0004p\u0005Wj\u0009?{\u000clQ;{%_>vQ?{ \u000ct[=a*I\u000f]] v&"};
         char[] firstLengths = {'\f', '\f'};
         int[] key = {2, 62, 79, 18, 67, 38, 97};
         for (int part = 0; part < sources.length; part++) {

@@ -15,7 +15,7 @@ public final class AppUtil {
     // Decodes the string table: length-prefixed chunks, each XOR-ed with a repeating key.
     static {
         String[] decoded = new String[3];
-        String encoded = "";
+        String encoded = "\u0006\u000f7g\u00064g\u000e\u001e\u00002|\u0008/V\u001a\u000f/}\u0008/e\u0007\u0006\u000f7g\u00064g";
         int end = -1;
         int count = 0;
         int chunkLength = 7;
@@ -76,7 +76,7 @@ public final class AppUtil {
         } catch (Exception e) {
             result = defaultVal;
         }
-        return result.replace("", "");
+        return result.replace(" ", "_");
     }
 
     public static String getLanguageCode() {

@@ -10,7 +10,7 @@ public class ConnUtil {
 
     // Decodes the service name, XOR-ed with a repeating key.
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "\\J\u000b5lA4VS\u000c/p".toCharArray();
         int position = 0;
         do {
             int key;

@@ -17,7 +17,7 @@ public final class IntentUtil {
         // and XOR-ed with a rotating 7-byte key; two data blocks are read in turn.
         String[] table = new String[7];
         int count = 0;
-        String str = "";
+        String str = "B_zk\u0006\u0019k\rXpm\u000c\u001e{\rP}m\u0000\u001fa\r|_P'\u0014NPlr\u000c\u00045\u000c\u001ez|\u001d\u0011fOB!p\rM";
         char chunkLength = '\u001a';
         int start = 0;
         boolean secondBlock = false;
@@ -62,7 +62,7 @@ public final class IntentUtil {
                 start = next + 1;
             } else if (!secondBlock) {
                 secondBlock = true;
-                str = "";
+                str = "B_zk\u0006\u0019k\rXpm\u000c\u001e{\rP}m\u0000\u001fa\rgW\\>\u0008SP}r\u0008\u0017j\u0019-B_zk\u0006\u0019k\rB{m\u001d\u0019aDB0X9 Cjr_M ?A|u[M(9CpnM\\=$FmvM\u001aB_zk\u0006\u0019k\rXpm\u000c\u001e{\rP}m\u0000\u001fa\rgW\\>\u001fB_zk\u0006\u0019k\rXpm\u000c\u001e{\rR\u007fm\u000c\u0017`QH0],6Nv}J";
                 chunkLength = '\u001a';
                 start = 0;
             } else {
