@@ -73,8 +73,9 @@ public abstract class SdkTestBase {
 
     /** Lets the job dispatcher run the jobs due within the time, each HTTP call answered before the next step. */
     protected void runJobs(Duration time) throws InterruptedException {
-        for (Duration passed = Duration.ZERO; passed.compareTo(time) < 0; passed = passed.plusSeconds(5)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Duration step = time.dividedBy(24).compareTo(Duration.ofSeconds(5)) > 0 ? time.dividedBy(24) : Duration.ofSeconds(5);
+        for (Duration passed = Duration.ZERO; passed.compareTo(time) < 0; passed = passed.plus(step)) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             do {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
