@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.briritec.android.Briritec;
 import com.briritec.android.BriritecProperties;
 import com.briritec.android.MessageService;
+import com.briritec.android.networking.ANetworking;
 import com.briritec.backend.BackEndServer;
 import com.google.firebase.messaging.RemoteMessage;
 import com.unity3d.player.UnityPlayer;
@@ -96,11 +97,14 @@ public class ExampleHost {
         backEnd.stop();
     }
 
-    /** Lets the job dispatcher run the jobs due within the time, and the back end answer them. */
+    /** Lets the job dispatcher run the jobs due within the time, each HTTP call answered before the next step. */
     private static void runJobs(Duration time) throws InterruptedException {
         for (Duration passed = Duration.ZERO; passed.compareTo(time) < 0; passed = passed.plusSeconds(5)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            Thread.sleep(100);
+            do {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            } while (ANetworking.getOkHttpClient().dispatcher().runningCallsCount() > 0);
         }
     }
 }
