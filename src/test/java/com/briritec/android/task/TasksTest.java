@@ -111,7 +111,8 @@ public class TasksTest extends SdkTestBase {
     public void configIsDecryptedStoredInItsGroupsAndTheNextFetchWaits() throws Exception {
         backEnd.setConfig(new JSONObject().put("topics", new JSONArray().put("news")).put("notify", true)
                 .put("deeplink", true).put("bga", false).put("location", "fr")
-                .put("gad", new JSONObject().put("start", "unit-0")).put("shop", new JSONObject().put("discount", 5)));
+                .put("gad", new JSONObject().put("start", "unit-0")).put("shop", new JSONObject().put("discount", 5))
+                .put("ui", new JSONObject().put("u1", "uii")).put("ux", new JSONObject().put("theme", "dark")));
         Briritec.initialize(app, devKey);
         startActivity();
         runJobs(Duration.ofSeconds(10));
@@ -123,6 +124,9 @@ public class TasksTest extends SdkTestBase {
         assertEquals("FR", properties.getLocation());
         assertEquals("unit-0", properties.getGADPreferences().getString("start", null));
         assertEquals(5, properties.getCustomGroupPreferences("shop").getInt("discount", 0));
+        assertEquals("uii", properties.getUIPreferences().getString("u1", null));
+        assertEquals("dark", properties.getUXPreferences().getString("theme", null));
+        assertFalse(properties.getUIPreferences().contains("theme"));
         assertTrue(properties.getSubcribeTopics().contains("news"));
         assertTrue(properties.getSubcribeTopics().contains(app.getPackageName() + "_fr"));
 
