@@ -38,7 +38,7 @@ import org.json.JSONArray;
 public final class Briritec {
     private static Application application;
     private static String devKey;
-    private static Briritec instance;
+    private static volatile Briritec instance;
     private static final String[] stringTable;
     public static final String LIBRARY_TAG, LIBRARY_NAME;
     public static Boolean loggingEnabled;
@@ -173,7 +173,7 @@ public final class Briritec {
                 }
             }
         } catch (Exception e) {
-
+            BriritecLogger.error(e.getMessage(), e);
         }
     }
 
@@ -474,7 +474,7 @@ public final class Briritec {
 
             if ((topicsSize == 0 && topics == null)
                     ||
-                    (topics != null && topics.isEmpty())) // If no topics defined Subscribe to all topics
+                    (topics == null || topics.isEmpty())) // If no topics defined Subscribe to all topics
             {
                 Gson gson = new GsonBuilder().create();
                 String unityMessage = gson.toJson(new UnityDataMessage(stringTable[8], subcribedTopics.toArray(new String[subcribedTopics.size()])));
@@ -549,11 +549,12 @@ public final class Briritec {
             if (
                     (topicsSize == 0 && topics == null)
                             ||
-                            (topics != null && topics.isEmpty())) // If no topics defined unsubscribe from all topics
+                            (topics == null || topics.isEmpty())) // If no topics defined unsubscribe from all topics
             {
                 Gson gson = new GsonBuilder().create();
                 String unityMessage = gson.toJson(new UnityDataMessage(stringTable[16], subcribedTopics.toArray(new String[subcribedTopics.size()])));
                 SendUnityMessage(unityMessage);
+                properties.setSubscribedTopics(new HashSet<String>());
 
                 properties.setSubcribedTopicsUpdate(false);
             } else {

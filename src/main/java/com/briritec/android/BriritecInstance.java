@@ -73,7 +73,7 @@ public final class BriritecInstance {
 
     private BriritecProperties properties;
 
-    private static BriritecInstance instance;
+    private static volatile BriritecInstance instance;
 
     private BriritecInstance() {
         tag = STRINGS[8];

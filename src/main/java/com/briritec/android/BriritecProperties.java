@@ -29,7 +29,7 @@ public final class BriritecProperties implements SharedPreferences.OnSharedPrefe
 
     private static final String[] strings;
 
-    private static BriritecProperties instance = null;
+    private static volatile BriritecProperties instance = null;
 
     // flow flag; any value other than 0 changes how processConfig behaves
     public static int gate;
@@ -468,9 +468,9 @@ public final class BriritecProperties implements SharedPreferences.OnSharedPrefe
             long current = System.currentTimeMillis();
             Calendar instance = Calendar.getInstance();
             instance.setTime(new Date(lastTT));
-            int dayLast = instance.get(Calendar.DAY_OF_MONTH);
+            int dayLast = instance.get(Calendar.YEAR) * 1000 + instance.get(Calendar.DAY_OF_YEAR);
             instance.setTime(new Date(current));
-            int dayCurrent = instance.get(Calendar.DAY_OF_MONTH);
+            int dayCurrent = instance.get(Calendar.YEAR) * 1000 + instance.get(Calendar.DAY_OF_YEAR);
             if ((dayLast == dayCurrent) && (lastTT <= current))
                 avai = false;
         }

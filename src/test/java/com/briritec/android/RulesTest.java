@@ -85,6 +85,8 @@ public class RulesTest extends SdkTestBase {
             task.execute();
         }
         assertEquals(List.of("task", "task", "wait", "task"), runs);
+        task.doEvery(0).execute();
+        assertEquals("task", runs.get(4));
     }
 
     @Test

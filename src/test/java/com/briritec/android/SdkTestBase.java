@@ -1,5 +1,6 @@
 package com.briritec.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,6 +102,16 @@ public abstract class SdkTestBase {
             }
         }
         return found;
+    }
+
+    /** Each time the dispatcher ran a job, its service finished it. */
+    protected void assertEveryJobFinished() {
+        List<String> jobs = logs("JobDispatcher");
+        for (String run : jobs) {
+            if (run.startsWith("run ")) {
+                assertEquals(run, Collections.frequency(jobs, run), Collections.frequency(jobs, "finished " + run.substring(4)));
+            }
+        }
     }
 
     protected List<String> logs(String tag) {

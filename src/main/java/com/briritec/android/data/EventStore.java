@@ -192,6 +192,8 @@ public class EventStore {
 						} while (cursor.moveToNext());
 					}
 				} catch (Exception e) {
+					cursor.close();
+					db.close();
 					throw e;
 				}
 			}
@@ -266,6 +268,8 @@ public class EventStore {
 						} while (cursor.moveToNext());
 					}
 				} catch (Exception e) {
+					cursor.close();
+					db.close();
 					throw e;
 				}
 			}

@@ -3,6 +3,7 @@ package com.briritec.android.data;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.briritec.android.BriritecLogger;
 import com.briritec.android.CryptoUtils;
 
 import java.io.BufferedReader;
@@ -32,15 +33,14 @@ public class KeyValueFile {
     static Map<String, String> readMap(File storeFile) {
         Map<String, String> result = null;
         try {
-            FileReader keyValueFile = new FileReader(storeFile);
-            BufferedReader keyValueReader = new BufferedReader(keyValueFile);
             StringBuffer rawKeyValues = new StringBuffer();
-            String line;
-            while ((line = keyValueReader.readLine()) != null) {
-                rawKeyValues.append(line);
+            try (FileReader keyValueFile = new FileReader(storeFile);
+                 BufferedReader keyValueReader = new BufferedReader(keyValueFile)) {
+                String line;
+                while ((line = keyValueReader.readLine()) != null) {
+                    rawKeyValues.append(line);
+                }
             }
-            keyValueFile.close();
-            keyValueReader.close();
 
             if (TextUtils.isEmpty(rawKeyValues)) {
                 result = new HashMap<String, String>();
@@ -50,8 +50,8 @@ public class KeyValueFile {
                 if (splitKeyValues.length > 0) {
                     result = new HashMap<String, String>();
                     for (String keyValue : splitKeyValues) {
-                        String[] splitKeyValue = keyValue.split("\t");
-                        if (splitKeyValue.length > 0) {
+                        String[] splitKeyValue = keyValue.split("\t", -1);
+                        if (splitKeyValue.length > 1) {
                             result.put(splitKeyValue[0], splitKeyValue[1]);
                         }
                     }
@@ -76,8 +76,7 @@ public class KeyValueFile {
         if (null == map || map.isEmpty()) {
             return;
         }
-        try {
-            FileOutputStream out = new FileOutputStream(storeFile);
+        try (FileOutputStream out = new FileOutputStream(storeFile)) {
             FileLock lock = out.getChannel().lock();
             StringBuffer mapBuffer = new StringBuffer();
             Set<String> keys = map.keySet();
@@ -91,17 +90,15 @@ public class KeyValueFile {
             }
 
             String valueString = encode(mapBuffer.toString(), ENCRYPTION_KEYS[0]);
-            FileWriter keyValueFile = new FileWriter(storeFile);
-            BufferedWriter keyValueWriter = new BufferedWriter(keyValueFile);
-            keyValueWriter.write(valueString);
-            keyValueWriter.flush();
-            keyValueWriter.close();
-            keyValueFile.close();
+            try (FileWriter keyValueFile = new FileWriter(storeFile);
+                 BufferedWriter keyValueWriter = new BufferedWriter(keyValueFile)) {
+                keyValueWriter.write(valueString);
+                keyValueWriter.flush();
+            }
 
             lock.release();
-            out.close();
         } catch (Exception e) {
-            // write failures are ignored
+            BriritecLogger.error(e.getMessage(), e);
         }
     }
 

@@ -112,6 +112,7 @@ public class MeasurementService extends JobService {
             }
         } catch (Exception e) {
             BriritecLogger.error(e.getMessage(), e);
+            jobFinished(job, false);
         }
         return true;
     }
@@ -130,6 +131,7 @@ public class MeasurementService extends JobService {
             collector.doTask(job.getExtras());
         } catch (Exception e) {
             e.printStackTrace();
+            jobFinished(job, false);
         }
     }
 
@@ -153,6 +155,8 @@ public class MeasurementService extends JobService {
                 ((BaseTask) task).setListener(new JobFinishListener(this, jobParameters));
             }
             task.doTask(jobParameters.getExtras());
+        } else {
+            jobFinished(jobParameters, false);
         }
     }
 
@@ -168,6 +172,7 @@ public class MeasurementService extends JobService {
         String className = extras.getString(STRINGS[8]);
         if (!flag) {
             if (TextUtils.isEmpty(className)) {
+                jobFinished(jobParameters, false);
                 return;
             }
         }

@@ -193,6 +193,6 @@ public abstract class BaseIntervalScheduleTask extends BaseTask {
 
     public boolean canDoTask()
     {
-        return getCount() % getInterval() == 0;
+        return getCount() % Math.max(getInterval(), 1) == 0;
     }
 }

@@ -201,6 +201,7 @@ final class ConfigFetchTask extends BaseDateTimeScheduleTask implements OkHttpRe
                     return;
                 }
             } else {
+                response.close();
                 BriritecLogger.error(strings[18]);
                 if (listener != null) {
                     listener.onFinished();

@@ -58,6 +58,7 @@ final class IdentifyTask extends BaseTask implements OkHttpResponseListener, ITa
                     .getAsOkHttpResponse(this);
         } catch (Exception e) {
             BriritecLogger.error(e.getMessage(), e);
+            if (listener != null) listener.onFinished();
         }
     }
 

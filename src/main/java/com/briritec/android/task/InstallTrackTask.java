@@ -80,6 +80,7 @@ final class InstallTrackTask extends BaseTask implements OkHttpResponseListener,
     @Override
     public void onResponse(Response response) {
         if (response.code() != 200) {
+            response.close();
             if (listener != null) listener.onFinished();
             return;
         }

@@ -118,6 +118,7 @@ final class ReferrerTask extends BaseTask implements OkHttpResponseListener, ITa
     @Override
     public void onResponse(Response response) {
         if (!response.isSuccessful()) {
+            response.close();
             if (listener != null) listener.onFinished();
             return;
         }

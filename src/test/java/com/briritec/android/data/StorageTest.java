@@ -56,10 +56,12 @@ public class StorageTest extends SdkTestBase {
     public void keyValuesAreStoredEncryptedAndSurviveAReload() throws Exception {
         KeyValueStore.getInstance().put("level", 7);
         KeyValueStore.getInstance().put("name", "hero");
+        KeyValueStore.getInstance().put("nick", "");
         ReflectionHelpers.setStaticField(KeyValueStore.class, "instance", null);
 
         KeyValueStore reloaded = KeyValueStore.getInstance();
         assertEquals("7", reloaded.get("level"));
+        assertEquals("", reloaded.get("nick", "none"));
         assertEquals("hero", reloaded.get("name", "none"));
         assertEquals("none", reloaded.get("missing", "none"));
         File storage = Environment.getExternalStorageDirectory();

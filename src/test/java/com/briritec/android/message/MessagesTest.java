@@ -11,10 +11,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.briritec.android.Briritec;
 import com.briritec.android.SdkTestBase;
 import com.briritec.android.data.EventStore;
+import com.briritec.android.job.JobScheduler;
 import com.briritec.android.measurement.MeasurementService;
 import com.sun.net.httpserver.HttpServer;
 
@@ -91,13 +93,24 @@ public class MessagesTest extends SdkTestBase {
         assertEquals(Collections.singletonList("load unit-boss"), logs("InterstitialAd").subList(0, 1));
         assertTrue(EventStore.getInstance(app).queryAll().isEmpty());
 
-        List<String> jobs = logs("JobDispatcher");
-        for (String run : jobs) {
-            if (run.startsWith("run ")) {
-                assertTrue(run, jobs.contains("finished " + run.substring(4)));
-            }
-        }
+        assertEveryJobFinished();
         assertFalse(Robolectric.buildService(MeasurementService.class).create().get().onStartJob(null));
+    }
+
+    @Test
+    public void jobsWithAnUnknownTagOrAnIncompleteMessageAreStillFinished() throws Exception {
+        Briritec.initialize(app, devKey);
+        Bundle missingClass = new Bundle();
+        missingClass.putString(MeasurementService.MESSAGE_CLASS_KEY, "com.briritec.android.message.Missing");
+        String[] actions = {MeasurementService.MESSAGE_PREFIX + "gone", MeasurementService.MESSAGE_PREFIX + "bare", "Unknown"};
+        JobScheduler.schedule(actions[0], missingClass);
+        JobScheduler.schedule(actions[1], null);
+        JobScheduler.schedule(actions[2], null);
+        runJobs(Duration.ofSeconds(10));
+        for (String action : actions) {
+            assertTrue(action, logs("JobDispatcher").stream().anyMatch(run -> run.startsWith("run " + action)));
+        }
+        assertEveryJobFinished();
     }
 
     @Test

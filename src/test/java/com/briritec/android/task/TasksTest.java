@@ -47,7 +47,7 @@ public class TasksTest extends SdkTestBase {
     }
 
     @Test
-    public void anAnswerTheDevKeyCannotDecryptLeavesTheUserUnidentified() throws Exception {
+    public void identifyThatFailsLeavesTheUserUnidentifiedAndItsJobFinished() throws Exception {
         BackEndServer other = new BackEndServer(com.briritec.android.CryptoUtils.generateKeyBase64().trim());
         Briritec.EVENT_NAME_C = other.url(IDENTIFY);
         Briritec.initialize(app, devKey);
@@ -55,6 +55,12 @@ public class TasksTest extends SdkTestBase {
         other.stop();
         assertEquals(1, other.received().size());
         assertFalse(properties().isIdentifyTracked());
+
+        Briritec.EVENT_NAME_C = "backend.invalid/identify";
+        Briritec.getInstance().identifyUser();
+        runJobs(Duration.ofSeconds(10));
+        assertFalse(properties().isIdentifyTracked());
+        assertEveryJobFinished();
     }
 
     @Test
