@@ -2,6 +2,7 @@ package com.briritec.android;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -143,14 +144,14 @@ public final class BriritecInstance {
     private String getDeviceId() {
         String value = "";
         try {
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(context, STRINGS[28]) == 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context, STRINGS[28]) == PackageManager.PERMISSION_GRANTED) {
                 Class<?> key = context.getClass();
                 Method m = key.getMethod(STRINGS[15], String.class);
                 Object o = m.invoke(context, STRINGS[32]);
                 key = o.getClass();
                 m = key.getMethod(STRINGS[33]);
                 value = (String) m.invoke(o);
-                if (TextUtils.isEmpty(value) && Build.VERSION.SDK_INT >= 23) {
+                if (TextUtils.isEmpty(value) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int c = 1;
                     try {
                         c = (int) key.getMethod(STRINGS[71]).invoke(o);

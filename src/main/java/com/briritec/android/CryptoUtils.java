@@ -91,16 +91,16 @@ public final class CryptoUtils {
      */
     @SneakyThrows
     private static Cipher createCipher(boolean forEncryption, SecretKeySpec keySpec) {
-        int mode = forEncryption ? 1 : 0;
+        int mode = forEncryption ? Cipher.ENCRYPT_MODE : 0;
         int flag = BriritecProperties.flag;
         Cipher ret;
         try {
             ret = Cipher.getInstance(strings[0]);
             if (flag == 0) {
                 if (forEncryption) {
-                    mode = 1;
+                    mode = Cipher.ENCRYPT_MODE;
                 } else {
-                    mode = 2;
+                    mode = Cipher.DECRYPT_MODE;
                 }
             }
 
@@ -127,7 +127,7 @@ public final class CryptoUtils {
             generator.init(secureRandom);
             ret = generator.generateKey();
         } catch (Exception e) {
-            ret = new SecretKeySpec(Base64.decode(strings[5], 8), strings[1]);
+            ret = new SecretKeySpec(Base64.decode(strings[5], Base64.URL_SAFE), strings[1]);
         }
 
         return ret;
@@ -137,7 +137,7 @@ public final class CryptoUtils {
      * Converts string key to key spec
      */
     private static SecretKeySpec toKeySpec(String key) {
-        return new SecretKeySpec(Base64.decode(key, 8), strings[6]);
+        return new SecretKeySpec(Base64.decode(key, Base64.URL_SAFE), strings[6]);
     }
 
     /**
@@ -146,7 +146,7 @@ public final class CryptoUtils {
     @SneakyThrows
     public static byte[] decryptFromBase64(String dataBase64, String key) {
         byte[] ret = dataBase64.getBytes(strings[4]);
-        ret = Base64.decode(ret, 8);
+        ret = Base64.decode(ret, Base64.URL_SAFE);
         return decrypt(ret, key);
     }
 
@@ -168,7 +168,7 @@ public final class CryptoUtils {
     public static String generateKeyBase64() {
         String result;
         try {
-            result = Base64.encodeToString(generateKey().getEncoded(), 8);
+            result = Base64.encodeToString(generateKey().getEncoded(), Base64.URL_SAFE);
         } catch (Exception e) {
             result = strings[3];
         }
@@ -193,6 +193,6 @@ public final class CryptoUtils {
      */
     public static String encryptToBase64(byte[] data, String key) {
         byte[] encryptedData = encrypt(data, key);
-        return Base64.encodeToString(encryptedData, 8);
+        return Base64.encodeToString(encryptedData, Base64.URL_SAFE);
     }
 }

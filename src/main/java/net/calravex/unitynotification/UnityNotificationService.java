@@ -29,7 +29,7 @@ public class UnityNotificationService extends Service {
 
         Log.d("UnityNotification", "UnityNotificationService start: " + intent);
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForeground(6677028, new Notification());
             onStart(intent, startId);
         }

@@ -10,6 +10,7 @@ import com.briritec.android.task.BaseDateTimeScheduleTask;
 import com.briritec.android.util.DataUtil;
 import com.briritec.android.util.DateUtil;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -105,9 +106,7 @@ public final class MessageCollector extends BaseDateTimeScheduleTask {
     @Override
     protected void runTask() {
         scheduleTasks();
-        int futureMin = 1;
-        int chainInterval = 10;
-        scheduleNextTime(futureMin, chainInterval, new Bundle());
+        scheduleNextTime(1, Calendar.HOUR, new Bundle());
         if (listener != null) {
             listener.onFinished();
         }

@@ -17,6 +17,7 @@ import com.briritec.android.util.AppUtil;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
@@ -41,9 +42,9 @@ final class ConfigFetchTask extends BaseDateTimeScheduleTask implements OkHttpRe
         Bundle extras = new Bundle();
         extras.putInt(strings[34], pollInterval);
         if (pollInterval == 0) {
-            scheduleNextTime(2, 10, extras);
+            scheduleNextTime(2, Calendar.HOUR, extras);
         } else if (pollInterval > 0) {
-            scheduleNextTime(pollInterval, 10, extras);
+            scheduleNextTime(pollInterval, Calendar.HOUR, extras);
         }
     }
 

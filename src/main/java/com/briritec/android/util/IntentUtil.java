@@ -92,10 +92,10 @@ public final class IntentUtil {
 
         if (!nah) {
             Intent intent = new Intent(STRINGS[0]);
-            intent.addFlags(268435456);
-            int flag = 2097152;
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            int flag = Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED;
             intent.addFlags(flag);
-            flag = 67108864;
+            flag = Intent.FLAG_ACTIVITY_CLEAR_TOP;
             intent.addFlags(flag);
             ComponentName component = new ComponentName(packageName, activityName);
             Intent result = intent.setComponent(component);
@@ -112,10 +112,10 @@ public final class IntentUtil {
     public static Intent getOpenStoreIntent(String packageUrl, String productId) {
         String uriStr = productId;
         Intent intent = new Intent(STRINGS[2]);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         boolean zDbg = DataUtil.debug;
-        intent.addFlags(2097152);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         if (!zDbg) {
             if (TextUtils.isEmpty(productId) || !DataUtil.isUrl(productId)) {
@@ -139,16 +139,16 @@ public final class IntentUtil {
         Intent intent = new Intent(STRINGS[4], data);
         String category = STRINGS[6];
         intent.addCategory(category);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     public static void openStore(Context context, String packageName) {
         Intent intent = new Intent(STRINGS[5]);
-        intent.addFlags(268435456);
-        int flag = 2097152;
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        int flag = Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED;
         intent.addFlags(flag);
-        flag = 67108864;
+        flag = Intent.FLAG_ACTIVITY_CLEAR_TOP;
         intent.addFlags(flag);
         Uri uri = Uri.parse(packageName);
 
