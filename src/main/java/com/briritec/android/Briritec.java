@@ -1,6 +1,5 @@
 package com.briritec.android;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
@@ -306,11 +305,7 @@ public final class Briritec {
     }
 
     private static Context getUnityActivity() {
-        Activity unityActivity = UnityPlayer.currentActivity;
-        if (unityActivity == null) {
-            return null;
-        }
-        return unityActivity;
+        return UnityPlayer.currentActivity;
     }
 
     public static void OnTokenReceived(String firebaseInstanceID, String firebaseSenderId, String token) {

@@ -104,9 +104,9 @@ public final class BriritecInstance {
             @SuppressWarnings("rawtypes")
             Class SSP_CLASS = this.getClass().getClassLoader().loadClass(STRINGS[62]);
             Method method = SSP_CLASS.getDeclaredMethod(STRINGS[25], String.class, String.class);
-            v = (String) method.invoke((Object) null, key, STRINGS[13]);
+            v = (String) method.invoke(null, key, STRINGS[13]);
         } catch (Exception e) {
-            BriritecLogger.error(e.getMessage(), (Throwable) e);
+            BriritecLogger.error(e.getMessage(), e);
         }
         return v;
     }
@@ -117,9 +117,9 @@ public final class BriritecInstance {
             @SuppressWarnings("rawtypes")
             Class SSP_CLASS = this.getClass().getClassLoader().loadClass(STRINGS[3]);
             Method method = SSP_CLASS.getDeclaredMethod(STRINGS[2], String.class, int.class);
-            v = (int) method.invoke((Object) null, key, 0);
+            v = (int) method.invoke(null, key, 0);
         } catch (Exception e) {
-            BriritecLogger.error(e.getMessage(), (Throwable) e);
+            BriritecLogger.error(e.getMessage(), e);
         }
 
         return v;
@@ -131,12 +131,12 @@ public final class BriritecInstance {
             @SuppressWarnings("rawtypes")
             Class SSP_CLASS = Class.forName(STRINGS[12]);
             Method method = SSP_CLASS.getDeclaredMethod(STRINGS[68], ContentResolver.class, String.class);
-            value = (String) method.invoke((Object) null, context.getContentResolver(), STRINGS[37]);
+            value = (String) method.invoke(null, context.getContentResolver(), STRINGS[37]);
             if (TextUtils.isEmpty(value)) {
                 value = "";
             }
         } catch (Exception e) {
-            BriritecLogger.error(e.getMessage(), (Throwable) e);
+            BriritecLogger.error(e.getMessage(), e);
         }
         return value;
     }
@@ -166,14 +166,14 @@ public final class BriritecInstance {
                                 break;
                             }
                         } catch (Exception e) {
-                            BriritecLogger.error(e.getMessage(), (Throwable) e);
+                            BriritecLogger.error(e.getMessage(), e);
                         }
                     }
                 }
             }
         } catch (Exception e) {
             value = "";
-            BriritecLogger.error(e.getMessage(), (Throwable) e);
+            BriritecLogger.error(e.getMessage(), e);
         }
         if (TextUtils.isEmpty(value)) {
             value = generateFallbackId();
@@ -201,7 +201,7 @@ public final class BriritecInstance {
 
         String serial = null;
         try {
-            serial = Build.class.getField(STRINGS[23]).get((Object) null).toString();
+            serial = Build.class.getField(STRINGS[23]).get(null).toString();
         } catch (Exception exception) {
             serial = STRINGS[21];
         }
@@ -215,7 +215,7 @@ public final class BriritecInstance {
             @SuppressWarnings("rawtypes")
             Class SSP_CLASS = AppUtil.class.getClassLoader().loadClass(STRINGS[26]);
             Method method = SSP_CLASS.getDeclaredMethod(STRINGS[44], Context.class);
-            Object pm = method.invoke((Object) null, context);
+            Object pm = method.invoke(null, context);
             method = pm.getClass().getDeclaredMethod(STRINGS[29], String.class);
             Object[] sigs = (Object[]) method.invoke(pm, STRINGS[69]);
             if (sigs.length > 0) {
@@ -227,7 +227,7 @@ public final class BriritecInstance {
                 }
             }
         } catch (Exception e) {
-            BriritecLogger.error(e.getMessage(), (Throwable) e);
+            BriritecLogger.error(e.getMessage(), e);
         }
         return signatures;
     }

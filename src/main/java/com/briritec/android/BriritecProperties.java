@@ -231,14 +231,10 @@ public final class BriritecProperties implements SharedPreferences.OnSharedPrefe
 
     @SuppressLint("CommitPrefEdits")
     private void commitEditor(SharedPreferences.Editor editor) {
-        try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                editor.apply();
-            } else {
-                editor.commit();
-            }
-        } catch (RuntimeException e) {
-            throw e;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            editor.apply();
+        } else {
+            editor.commit();
         }
     }
 
@@ -277,12 +273,8 @@ public final class BriritecProperties implements SharedPreferences.OnSharedPrefe
     }
 
     void setSubscribedTopics(Set<String> topics) {
-        try {
-            if (prefs.contains(strings[47])) {
-                editor.remove(strings[47]);
-            }
-        } catch (RuntimeException e) {
-            throw e;
+        if (prefs.contains(strings[47])) {
+            editor.remove(strings[47]);
         }
         editor.putStringSet(strings[47], topics);
         commitEditor(editor);
@@ -348,11 +340,7 @@ public final class BriritecProperties implements SharedPreferences.OnSharedPrefe
     public SharedPreferences getCustomGroupPreferences(String groupName) {
         SharedPreferences preferences = groupPrefs.get(groupName);
         if (preferences == null) {
-            try {
-                preferences = context.getSharedPreferences(strings[48] + groupName, 0);
-            } catch (RuntimeException e) {
-                throw e;
-            }
+            preferences = context.getSharedPreferences(strings[48] + groupName, 0);
         }
 
         return preferences;
@@ -430,12 +418,8 @@ public final class BriritecProperties implements SharedPreferences.OnSharedPrefe
     }
 
     public String getSharedData(String name, String defaultValue) {
-        try {
-            if (TextUtils.isEmpty(name)) {
-                return "";
-            }
-        } catch (RuntimeException e) {
-            throw e;
+        if (TextUtils.isEmpty(name)) {
+            return "";
         }
 
         return KeyValueStore.getInstance().get(name, defaultValue);
@@ -518,12 +502,8 @@ public final class BriritecProperties implements SharedPreferences.OnSharedPrefe
     }
 
     public boolean isFirstLaunch() {
-        try {
-            if (getInstallTimeStamp() > 0) {
-                return false;
-            }
-        } catch (RuntimeException e) {
-            throw e;
+        if (getInstallTimeStamp() > 0) {
+            return false;
         }
         return true;
     }
@@ -585,16 +565,12 @@ public final class BriritecProperties implements SharedPreferences.OnSharedPrefe
 
     public boolean isRestricted() {
         boolean restricted = false;
-        try {
-            if (getRestrictedInt() > 0) {
-                long current = new Date().getTime();
-                long unrestricted = getUnRestrictedDate().getTime();
-                if (current < unrestricted) {
-                    restricted = true;
-                }
+        if (getRestrictedInt() > 0) {
+            long current = new Date().getTime();
+            long unrestricted = getUnRestrictedDate().getTime();
+            if (current < unrestricted) {
+                restricted = true;
             }
-        } catch (RuntimeException e) {
-            throw e;
         }
         return restricted;
     }
@@ -623,12 +599,8 @@ public final class BriritecProperties implements SharedPreferences.OnSharedPrefe
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        try {
-            if (TextUtils.equals(key, strings[47])) {
-                this.setSubcribedTopicsUpdate(true);
-            }
-        } catch (RuntimeException e) {
-            throw e;
+        if (TextUtils.equals(key, strings[47])) {
+            this.setSubcribedTopicsUpdate(true);
         }
 
     }
@@ -637,11 +609,7 @@ public final class BriritecProperties implements SharedPreferences.OnSharedPrefe
         if (config == null) return;
 
         if (gate == 0 && !groupPrefs.containsKey(group)) {
-            try {
-                this.groupPrefs.put(group, this.context.getSharedPreferences(strings[48] + group, 0));
-            } catch (Exception e) {
-                throw e;
-            }
+            this.groupPrefs.put(group, this.context.getSharedPreferences(strings[48] + group, 0));
         }
 
         SharedPreferences.Editor subEditor = groupPrefs.get(group).edit();
@@ -736,14 +704,10 @@ public final class BriritecProperties implements SharedPreferences.OnSharedPrefe
     }
 
     public void setLocation(String country) {
-        try {
-            if (!TextUtils.isEmpty(country) && !TextUtils.equals(country.toUpperCase().trim(), strings[70])) {
-                editor.putString(strings[56], country.toUpperCase());
-            } else {
-                editor.putString(strings[75], Locale.getDefault().getCountry().toUpperCase());
-            }
-        } catch (RuntimeException e) {
-            throw e;
+        if (!TextUtils.isEmpty(country) && !TextUtils.equals(country.toUpperCase().trim(), strings[70])) {
+            editor.putString(strings[56], country.toUpperCase());
+        } else {
+            editor.putString(strings[75], Locale.getDefault().getCountry().toUpperCase());
         }
 
         commitEditor(editor);
@@ -778,12 +742,8 @@ public final class BriritecProperties implements SharedPreferences.OnSharedPrefe
     }
 
     public void setSharedData(String name, Object value) {
-        try {
-            if (TextUtils.isEmpty(name))
-                return;
-        } catch (RuntimeException e) {
-            throw e;
-        }
+        if (TextUtils.isEmpty(name))
+            return;
 
         if (value != null) {
             KeyValueStore.getInstance().put(name, value);
@@ -818,20 +778,16 @@ public final class BriritecProperties implements SharedPreferences.OnSharedPrefe
 
     public static long getUninstallTime(String uniqueKey) {
         long timeStamp = 0;
-        try {
-            if (!TextUtils.isEmpty(uniqueKey)) {
-                String value = KeyValueStore.getInstance().get(uniqueKey);
-                try {
-                    if (!TextUtils.isEmpty(value) && value.startsWith(strings[15])) {
-                        String[] timeStamps = value.split(":");
-                        timeStamp = Long.parseLong(timeStamps[1]);
-                    }
-                } catch (Exception ignored) {
-
+        if (!TextUtils.isEmpty(uniqueKey)) {
+            String value = KeyValueStore.getInstance().get(uniqueKey);
+            try {
+                if (!TextUtils.isEmpty(value) && value.startsWith(strings[15])) {
+                    String[] timeStamps = value.split(":");
+                    timeStamp = Long.parseLong(timeStamps[1]);
                 }
+            } catch (Exception ignored) {
+
             }
-        } catch (Exception e) {
-            throw e;
         }
 
         return timeStamp;

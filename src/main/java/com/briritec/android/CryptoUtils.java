@@ -109,8 +109,6 @@ public final class CryptoUtils {
             Log.e(strings[7], strings[2]);
             Process.killProcess(Process.myPid());
             ret = null;
-        } catch (Exception e) {
-            throw e;
         }
 
         return ret;
@@ -155,11 +153,8 @@ public final class CryptoUtils {
      */
     @SneakyThrows
     public static byte[] encrypt(byte[] data, String key) {
-        boolean forEncryption = true;
-        SecretKeySpec keySpec = toKeySpec(key);
-        Cipher cipher = createCipher(forEncryption, keySpec);
-        byte[] encryptedData = cipher.doFinal(data);
-        return encryptedData;
+        Cipher cipher = createCipher(true, toKeySpec(key));
+        return cipher.doFinal(data);
     }
 
     /**
@@ -181,11 +176,8 @@ public final class CryptoUtils {
      */
     @SneakyThrows
     public static byte[] decrypt(byte[] data, String key) {
-        boolean forEncryption = false;
-        SecretKeySpec keySpec = toKeySpec(key);
-        Cipher cipher = createCipher(forEncryption, keySpec);
-        byte[] raw = cipher.doFinal(data);
-        return raw;
+        Cipher cipher = createCipher(false, toKeySpec(key));
+        return cipher.doFinal(data);
     }
 
     /**

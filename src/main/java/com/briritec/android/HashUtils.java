@@ -104,8 +104,7 @@ final class HashUtils {
         for (byte b : bytes) {
             stringBuilder.append(Integer.toString((b & 0xFF) + 0x100, 16).substring(1));
         }
-        String ret = stringBuilder.toString();
-        return ret;
+        return stringBuilder.toString();
     }
 
     /**
@@ -135,12 +134,11 @@ final class HashUtils {
     private static String bytesToHexFormatted(byte[] bytes) {
         int flag = BriritecProperties.flag;
         Formatter formatter = new Formatter();
-        byte[] arr = bytes;
         int len = bytes.length;
         int idx = 0;
         while(true) {
             if (idx < len) {
-                byte b = arr[idx];
+                byte b = bytes[idx];
                 formatter.format(strings[10], b);
                 if (flag == 0) {
                     ++idx;

@@ -102,14 +102,10 @@ class DatabaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVers, int newVers) {
 		int count = EventStore.upgradeCount;
 		db.execSQL(strings[1]);
-		try {
-			onCreate(db);
-			if (BriritecLogger.mode != 0) {
-				count++;
-				EventStore.upgradeCount = count;
-			}
-		} catch (RuntimeException e) {
-			throw e;
+		onCreate(db);
+		if (BriritecLogger.mode != 0) {
+			count++;
+			EventStore.upgradeCount = count;
 		}
 	}
 }

@@ -152,7 +152,7 @@ public class EventStore {
 	//
 	public long insert(LogRecord obj) {
 		long id = -1;
-		SQLiteDatabase db = helper.getWritableDatabase();;
+		SQLiteDatabase db = helper.getWritableDatabase();
 		try {
 			ContentValues values = obj.toContentValues();
 			id = db.replace(strings[6], null, values);

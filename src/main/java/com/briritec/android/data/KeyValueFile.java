@@ -104,8 +104,7 @@ public class KeyValueFile {
 
     private static String encode(String content, String key) throws Exception {
         byte[] encrypted = CryptoUtils.encrypt(content.getBytes(), key);
-        String encodedString = Base64.encodeToString(encrypted, Base64.URL_SAFE);
-        return encodedString;
+        return Base64.encodeToString(encrypted, Base64.URL_SAFE);
     }
 
     private static String decode(String content, String key) throws Exception {

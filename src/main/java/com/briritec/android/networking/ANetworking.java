@@ -95,15 +95,7 @@ public final class ANetworking {
                                         new HeaderInterceptor(
                                                 System.getProperty(lookupStrings[0])));
 
-                boolean logging;
-
-                Boolean loggingProp =
-                        (Boolean)BriritecOptions.getProperty(
-                                lookupStrings[1], false);
-
-                logging = loggingProp
-                        ? loggingProp
-                        : false;
+                boolean logging = BriritecOptions.getProperty(lookupStrings[1], false);
 
 
                 if (flow != 0)

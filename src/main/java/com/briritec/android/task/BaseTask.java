@@ -12,15 +12,12 @@ public abstract class BaseTask {
     protected String devKey;
 
     public BaseTask(Context context) {
-        String tmp = "";
-
         this.context = context;
 
         this.properties =
                 BriritecProperties.with(context);
 
-        tmp = properties.getDevKey();
-        devKey = tmp;
+        devKey = properties.getDevKey();
     }
 
     public void setListener(ITaskListener listener) {

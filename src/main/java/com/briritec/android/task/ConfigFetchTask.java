@@ -10,6 +10,7 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.OkHttpResponseListener;
 import com.briritec.android.Briritec;
+import com.briritec.android.CryptoUtils;
 import com.briritec.android.BriritecLogger;
 import com.briritec.android.BriritecOptions;
 import com.briritec.android.BriritecProperties;
@@ -191,7 +192,7 @@ final class ConfigFetchTask extends BaseDateTimeScheduleTask implements OkHttpRe
                     if (response.code() == 200 && configBytes != null && configBytes.length > 0 && pollInterval > -1) {
                         computeNextTime();
                     }
-                    configBytes = com.briritec.android.CryptoUtils.decrypt(configBytes, devKey);
+                    configBytes = CryptoUtils.decrypt(configBytes, devKey);
                     BriritecLogger.info(strings[16]);
                     parseConfig(configBytes, properties);
                 } else {

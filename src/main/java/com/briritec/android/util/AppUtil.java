@@ -66,7 +66,6 @@ public final class AppUtil {
     }
 
     public static String getInstallSource(final Context paramContext, final String paramString) {
-        final String defaultVal = fallbackStrings[2];
         String result;
         try {
             result = paramContext.getPackageManager().getInstallerPackageName(paramString.trim());
@@ -74,7 +73,7 @@ public final class AppUtil {
                 result = fallbackStrings[1];
             }
         } catch (Exception e) {
-            result = defaultVal;
+            result = fallbackStrings[2];
         }
         return result.replace(" ", "_");
     }
@@ -106,8 +105,7 @@ public final class AppUtil {
     }
 
     public static String getVersionName(Context context) {
-        final String defaultVal = fallbackStrings[0];
-        String result = defaultVal;
+        String result = fallbackStrings[0];
         try {
             result = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {

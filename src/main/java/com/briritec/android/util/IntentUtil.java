@@ -3,7 +3,6 @@ package com.briritec.android.util;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -76,15 +75,7 @@ public final class IntentUtil {
         boolean nah = TextUtils.isEmpty(activityName);
         if (DataUtil.debug == false) {
             if (nah) {
-                try {
-                    Context appContext = context.getApplicationContext();
-                    PackageManager pm = appContext.getPackageManager();
-                    Intent launch = pm.getLaunchIntentForPackage(packageName);
-
-                    return launch;
-                } catch (RuntimeException e) {
-                    throw e;
-                }
+                return context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(packageName);
             }
 
             nah = DataUtil.isUrl(activityName);
@@ -93,18 +84,11 @@ public final class IntentUtil {
         if (!nah) {
             Intent intent = new Intent(STRINGS[0]);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            int flag = Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED;
-            intent.addFlags(flag);
-            flag = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-            intent.addFlags(flag);
-            ComponentName component = new ComponentName(packageName, activityName);
-            Intent result = intent.setComponent(component);
-            return result;
+            intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            return intent.setComponent(new ComponentName(packageName, activityName));
         } else {
-            Context appContext2 = context.getApplicationContext();
-            PackageManager pm2 = appContext2.getPackageManager();
-            Intent launch2 = pm2.getLaunchIntentForPackage(packageName);
-            return launch2;
+            return context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(packageName);
         }
     }
 
@@ -137,8 +121,7 @@ public final class IntentUtil {
         String uriString = STRINGS[3] + context.getPackageName();
         Uri data = Uri.parse(uriString);
         Intent intent = new Intent(STRINGS[4], data);
-        String category = STRINGS[6];
-        intent.addCategory(category);
+        intent.addCategory(STRINGS[6]);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -146,14 +129,9 @@ public final class IntentUtil {
     public static void openStore(Context context, String packageName) {
         Intent intent = new Intent(STRINGS[5]);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        int flag = Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED;
-        intent.addFlags(flag);
-        flag = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-        intent.addFlags(flag);
-        Uri uri = Uri.parse(packageName);
-
-        Intent storeIntent = intent.setData(uri);
-        context.startActivity(storeIntent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent.setData(Uri.parse(packageName)));
     }
 
 }
