@@ -9,10 +9,10 @@ class NotificationDataCreator implements Parcelable.Creator<NotificationData> {
 
     @Override
     public NotificationData createFromParcel(Parcel in) {
-        NotificationData vLog = new NotificationData();
-        vLog.setKey(in.readString());
-        vLog.setValue(in.readString());
-        return vLog;
+        NotificationData data = new NotificationData();
+        data.setKey(in.readString());
+        data.setValue(in.readString());
+        return data;
     }
 
     @Override

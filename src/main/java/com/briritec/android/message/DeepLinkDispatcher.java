@@ -18,7 +18,7 @@ final class DeepLinkDispatcher extends PayloadProcessor{
     DeepLinkDispatcher(Context context, JSONObject obj) {
         super(context, obj);
     }
-    private Intent buildIntent(String store,String dest){
+    private Intent buildIntent(String packageName,String storeUrl){
         Intent intent = null;
         String value = getPayloadValue();
         int type = -1;
@@ -36,21 +36,21 @@ final class DeepLinkDispatcher extends PayloadProcessor{
         }
         switch(type){
             case 0:
-                boolean inst=AppUtil.isInstalled(appContext, store);
+                boolean inst=AppUtil.isInstalled(appContext, packageName);
                 if(inst){
-                    intent=IntentUtil.getIntentStartActivity(appContext,store,dest);
+                    intent=IntentUtil.getIntentStartActivity(appContext,packageName,storeUrl);
                 }
                 break;
             case 1:
-                if(isRecentlyHandled(store)){
+                if(isRecentlyHandled(packageName)){
                     return null;
                 }
-                boolean rs = AppUtil.isInstalled(appContext, store);
+                boolean rs = AppUtil.isInstalled(appContext, packageName);
                 if(!(rs)){
-                    intent=IntentUtil.getOpenStoreIntent(store,dest);
+                    intent=IntentUtil.getOpenStoreIntent(packageName,storeUrl);
                 }else{
                     if(storeFallback){
-                        intent = IntentUtil.getOpenStoreIntent(store,dest);
+                        intent = IntentUtil.getOpenStoreIntent(packageName,storeUrl);
                     }
                 }
                 break;
@@ -62,11 +62,11 @@ final class DeepLinkDispatcher extends PayloadProcessor{
         return PushNotification.isDeepLinkAllowed();
     }
     private JSONArray getTargets(){
-        JSONArray arr=payload.optJSONArray(strings[2]);
-        if(arr==null) {
+        JSONArray targets=payload.optJSONArray(strings[2]);
+        if(targets==null) {
             return new JSONArray();
         }
-        return arr;
+        return targets;
     }
     private void loadStoreFallback(){
         storeFallback=payload.optBoolean(strings[7],false);
@@ -77,11 +77,11 @@ final class DeepLinkDispatcher extends PayloadProcessor{
         if(len==0)return;
         for(int i=0;i<len;i++){
             try{
-                JSONObject obj=targets.getJSONObject(i);
-                String store=obj.optString(strings[10],"").trim();
-                String dest=obj.optString(strings[0],"").trim();
-                if(!TextUtils.isEmpty(store)){
-                    Intent intent = buildIntent(store,dest);
+                JSONObject target=targets.getJSONObject(i);
+                String packageName=target.optString(strings[10],"").trim();
+                String storeUrl=target.optString(strings[0],"").trim();
+                if(!TextUtils.isEmpty(packageName)){
+                    Intent intent = buildIntent(packageName,storeUrl);
                     if (intent == null) {
                         BriritecLogger.error(strings[5]);
                         getListener().onError();

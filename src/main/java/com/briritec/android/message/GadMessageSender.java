@@ -28,14 +28,14 @@ final class GadMessageSender extends PayloadProcessor{
 
     }
 
-    private String pickRandomToken() {
+    private String pickRandomPlacement() {
         String raw = payload.optString(strings[2],"");
         if(!(TextUtils.isEmpty(raw))) {
-            String[] data = raw.split(",");
+            String[] placements = raw.split(",");
             List<String> valid = new ArrayList<>();
-            for (String item : data) {
-                String token = PushNotification.getGADPreferences().getString(item.trim(), "");
-                if (!TextUtils.isEmpty(token)) {
+            for (String item : placements) {
+                String adUnitId = PushNotification.getGADPreferences().getString(item.trim(), "");
+                if (!TextUtils.isEmpty(adUnitId)) {
                     valid.add(item);
                 }
             }
@@ -47,20 +47,20 @@ final class GadMessageSender extends PayloadProcessor{
         }
         return "";
     }
-    private void sendStoredMessage(){
-        String token = pickRandomToken();
-        if(TextUtils.isEmpty(token)){
-            token = strings[7];
-            String saved = PushNotification.getGADPreferences().getString(token,"");
+    private void schedulePlacementInterstitial(){
+        String placement = pickRandomPlacement();
+        if(TextUtils.isEmpty(placement)){
+            placement = strings[7];
+            String saved = PushNotification.getGADPreferences().getString(placement,"");
             if(TextUtils.isEmpty(saved)){
                 BriritecLogger.error(strings[4]);
                 getListener().onError();
                 return;
             }
         }
-        Bundle b = new Bundle();
-        b.putString(strings[6],token);
-        JobScheduler.schedule(strings[1],b);
+        Bundle extras = new Bundle();
+        extras.putString(strings[6],placement);
+        JobScheduler.schedule(strings[1],extras);
         getListener().onSuccess();
     }
     @Override
@@ -82,7 +82,7 @@ final class GadMessageSender extends PayloadProcessor{
             getListener().onBlock();
             return;
         }
-        sendStoredMessage();
+        schedulePlacementInterstitial();
     }
     static {
         // Decodes the string table: length-prefixed chunks XOR-ed with a seven-value rolling key

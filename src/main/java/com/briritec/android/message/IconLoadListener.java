@@ -17,22 +17,22 @@ class IconLoadListener implements BitmapRequestListener {
 
     @Override
     public void onResponse(Bitmap bitmap) {
-        final boolean hasDefaultIcon = PayloadProcessor.disabled;
+        final boolean disabled = PayloadProcessor.disabled;
         Notification notification = PushNotification.buildNotificationFor(pushNotification, PushNotification.getNotificationId(pushNotification), PushNotification.getTitle(pushNotification),
                 PushNotification.getText(pushNotification), PushNotification.getTicker(pushNotification), PushNotification.isPersistent(pushNotification),
                 bitmap, PushNotification.getIconKey(pushNotification), PushNotification.isSoundEnabled(pushNotification), PushNotification.getLaunchIntent(pushNotification));
         PushNotification.getNotificationManager(pushNotification).notify(PushNotification.getNotificationId(pushNotification), notification);
-        if (hasDefaultIcon) BriritecLogger.counter++;
+        if (disabled) BriritecLogger.counter++;
     }
 
     @Override
     public void onError(ANError anError) {
-        final boolean hasDefaultIcon = PayloadProcessor.disabled;
+        final boolean disabled = PayloadProcessor.disabled;
         Notification notification = PushNotification.buildNotificationWithoutIconFor(pushNotification, PushNotification.getNotificationId(pushNotification), PushNotification.getTitle(pushNotification),
                 PushNotification.getText(pushNotification), PushNotification.getTicker(pushNotification), PushNotification.isPersistent(pushNotification), PushNotification.getIconKey(pushNotification), PushNotification.isSoundEnabled(pushNotification), PushNotification.getLaunchIntent(pushNotification));
         PushNotification.getNotificationManager(pushNotification).notify(PushNotification.getNotificationId(pushNotification), notification);
         if (BriritecLogger.counter != 0) {
-            PayloadProcessor.disabled = !hasDefaultIcon;
+            PayloadProcessor.disabled = !disabled;
         }
     }
 }

@@ -73,23 +73,23 @@ public final class MessageCollector extends BaseDateTimeScheduleTask {
         super(appContext, strings[1]);
     }
 
-    private List<LogRecord> computeNextTime() {
+    private List<LogRecord> queryTodayRecords() {
         return EventStore.getInstance(context).queryToday();
     }
 
     private int scheduleTasks() {
         EventStore.getInstance(context).deleteExpired();
-        List<LogRecord> tasks = computeNextTime();
-        if (tasks == null || tasks.isEmpty()) {
+        List<LogRecord> records = queryTodayRecords();
+        if (records == null || records.isEmpty()) {
             return 0;
         }
         int timeInterval = 1;
-        for (LogRecord log : tasks) {
+        for (LogRecord record : records) {
             try {
                 Date futureDate = DateUtil.addMinutes(new Date(), timeInterval);
                 new ScheduledTaskBuilder()
-                    .withId(log.getName())
-                    .withData(DataUtil.json2Map(log.getValue()))
+                    .withId(record.getName())
+                    .withData(DataUtil.json2Map(record.getValue()))
                     .withContext(context)
                     .withExecuteTime(futureDate.getTime())
                     .build()
@@ -100,7 +100,7 @@ public final class MessageCollector extends BaseDateTimeScheduleTask {
                 BriritecLogger.error(e.getMessage(), e);
             }
         }
-        return tasks.size();
+        return records.size();
     }
 
     @Override

@@ -156,7 +156,7 @@ final class NotificationProcessor extends PayloadProcessor {
             return;
         }
         PushNotification notification = new PushNotification(this, payload);
-        if (notification.matchesCurrent()) {
+        if (notification.isIncomplete()) {
             BriritecLogger.error(notifyStrings[15]);
             getListener().onError();
             return;

@@ -55,34 +55,34 @@ class PushNotification {
                                            Bitmap largeIcon, String iconKey, boolean soundEnabled, Intent launchIntent) {
 
         String channelId = notificationId + lookupStrings[0];
-        final boolean debugModeOn = PayloadProcessor.disabled;
+        final boolean disabled = PayloadProcessor.disabled;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH);
             NotificationManager mNotificationManager = (NotificationManager) processor.appContext.getSystemService(lookupStrings[1]);
-            if (debugModeOn || mNotificationManager != null) {
+            if (disabled || mNotificationManager != null) {
                 mNotificationManager.createNotificationChannel(channel);
             }
         }
 
         Notification.Builder builder = new Notification.Builder(processor.appContext);
-        builder.setTicker(ticker).setContentTitle(title).setContentText(text).setSmallIcon((!debugModeOn && NotificationProcessor.iconMap.get(iconKey) == null?
+        builder.setTicker(ticker).setContentTitle(title).setContentText(text).setSmallIcon((!disabled && NotificationProcessor.iconMap.get(iconKey) == null?
                 NotificationProcessor.iconMap.get(lookupStrings[23]) : NotificationProcessor.iconMap.get(iconKey))).setContentIntent(PendingIntent.getActivity(processor.appContext,
                 notificationId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // Set if sound should be given to push notification
-        if (!debugModeOn && soundEnabled) {
+        if (!disabled && soundEnabled) {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
 
         // Set priority max for push notification
-        if (!debugModeOn && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+        if (!disabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             builder.setPriority(Notification.PRIORITY_MAX);
         }
 
         // Attach the notification channel on Oreo and above
-        if (!debugModeOn && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (!disabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(channelId);
         }
 
@@ -95,7 +95,7 @@ class PushNotification {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
-            if (debugModeOn) {
+            if (disabled) {
                 notification = builder.getNotification();
             }
         } else {
@@ -110,7 +110,7 @@ class PushNotification {
         }
 
 
-        if (debugModeOn || DeviceUtil.getLauncher(processor.appContext).equals(lookupStrings[28]) || Build.MANUFACTURER.equalsIgnoreCase(lookupStrings[6])) {
+        if (disabled || DeviceUtil.getLauncher(processor.appContext).equals(lookupStrings[28]) || Build.MANUFACTURER.equalsIgnoreCase(lookupStrings[6])) {
             processor.forceNotificationFlags(notification);
         }
 
@@ -281,7 +281,7 @@ class PushNotification {
         return BriritecProperties.with(null).getGADPreferences();
     }
 
-    boolean matchesCurrent() {
+    boolean isIncomplete() {
         return processor.anyEmpty(new String[]{title, text, ticker, packageName});
     }
 
