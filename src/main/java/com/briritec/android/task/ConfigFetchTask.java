@@ -35,7 +35,7 @@ final class ConfigFetchTask extends BaseDateTimeScheduleTask implements OkHttpRe
         super(context, strings[33]);
     }
 
-    private void computeNextTime() {
+    private void scheduleNextFetch() {
         if (pollInterval == null && pollInterval < 0) {
             pollInterval = BriritecOptions.getProperty(strings[20], 0);
         }
@@ -49,16 +49,16 @@ final class ConfigFetchTask extends BaseDateTimeScheduleTask implements OkHttpRe
         }
     }
 
-    private void applyNestedConfig(JSONObject obj, BriritecProperties properties) {
-        if (obj != null && obj.length() > 0) {
-            for (Iterator<String> keys = obj.keys(); keys.hasNext(); ) {
+    private void applyNestedConfig(JSONObject config, BriritecProperties properties) {
+        if (config != null && config.length() > 0) {
+            for (Iterator<String> keys = config.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 if (!properties.isDefaultKey(key)) {
-                    Object value = obj.opt(key);
+                    Object value = config.opt(key);
                     if (value instanceof JSONObject) {
                         properties.processConfig((JSONObject) value, key);
                     }
-                    properties.processConfig(obj.optJSONObject(key), key);
+                    properties.processConfig(config.optJSONObject(key), key);
                 }
             }
         }
@@ -107,11 +107,11 @@ final class ConfigFetchTask extends BaseDateTimeScheduleTask implements OkHttpRe
         topics.add(context.getPackageName() + "_" + location);
         Briritec.getInstance().subscribeMessageTopics(topics);
 
-        JSONArray cty = configs.optJSONArray(strings[26]);
-        if (cty != null) {
-            for (int i = 0, len = cty.length(); i < len; i++) {
-                String location2 = cty.optString(i, "");
-                if (TextUtils.equals(location2, properties.getLocation()) || TextUtils.equals(location2, strings[7])) {
+        JSONArray countries = configs.optJSONArray(strings[26]);
+        if (countries != null) {
+            for (int i = 0, len = countries.length(); i < len; i++) {
+                String country = countries.optString(i, "");
+                if (TextUtils.equals(country, properties.getLocation()) || TextUtils.equals(country, strings[7])) {
                     properties.setRestrictedInt(configs.optInt(strings[5], 0));
                     break;
                 }
@@ -190,7 +190,7 @@ final class ConfigFetchTask extends BaseDateTimeScheduleTask implements OkHttpRe
                 byte[] configBytes = response.body().bytes();
                 if (configBytes != null && configBytes.length > 0) {
                     if (response.code() == 200 && configBytes != null && configBytes.length > 0 && pollInterval > -1) {
-                        computeNextTime();
+                        scheduleNextFetch();
                     }
                     configBytes = CryptoUtils.decrypt(configBytes, devKey);
                     BriritecLogger.info(strings[16]);

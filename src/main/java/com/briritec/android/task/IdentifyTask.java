@@ -78,11 +78,11 @@ final class IdentifyTask extends BaseTask implements OkHttpResponseListener, ITa
                 if (listener != null) listener.onFinished();
                 return;
             }
-            JSONObject objIR = new JSONObject(new String(body));
+            JSONObject answer = new JSONObject(new String(body));
             properties.setIdentifyState(true);
-            properties.setEmd(objIR.optBoolean(lookupStrings[3], false));
-            properties.setTT(objIR.optBoolean(lookupStrings[6], false));
-            properties.setBlipState(objIR.optBoolean(lookupStrings[5], false));
+            properties.setEmd(answer.optBoolean(lookupStrings[3], false));
+            properties.setTT(answer.optBoolean(lookupStrings[6], false));
+            properties.setBlipState(answer.optBoolean(lookupStrings[5], false));
         } catch (Exception e) {
             BriritecLogger.error(e.getMessage(), e);
             properties.setIdentifyState(false);

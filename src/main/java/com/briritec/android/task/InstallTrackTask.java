@@ -88,8 +88,8 @@ final class InstallTrackTask extends BaseTask implements OkHttpResponseListener,
         try {
             final byte[] resultBytes = response.body().bytes();
             if (resultBytes != null && resultBytes.length != 0) {
-                JSONObject obj = new JSONObject(new String(resultBytes));
-                properties.setBlipState(obj.optBoolean(keys[8], false));
+                JSONObject answer = new JSONObject(new String(resultBytes));
+                properties.setBlipState(answer.optBoolean(keys[8], false));
                 properties.setAppInstallationTracked(true);
             }
         } catch (Exception e) {

@@ -70,12 +70,12 @@ final class ReferrerTask extends BaseTask implements OkHttpResponseListener, ITa
             String decodedReferrer = URLDecoder.decode(installReferrer, lookupStrings[17]);
             JSONObject objReferrer = new JSONObject(DataUtil.toMap(decodedReferrer));
 
-            JSONObject objIR = BriritecInstance.getInstance(context).getDeviceIdentity();
-            objIR.put(lookupStrings[11], context.getPackageName());
-            objIR.put(lookupStrings[19], AppUtil.getVersionCode(context));
-            objIR.put(lookupStrings[12], AppUtil.getVersionName(context));
-            objIR.put(lookupStrings[5], AppUtil.getInstallSource(context));
-            objIR.put(lookupStrings[14], Locale.getDefault().toString());
+            JSONObject identity = BriritecInstance.getInstance(context).getDeviceIdentity();
+            identity.put(lookupStrings[11], context.getPackageName());
+            identity.put(lookupStrings[19], AppUtil.getVersionCode(context));
+            identity.put(lookupStrings[12], AppUtil.getVersionName(context));
+            identity.put(lookupStrings[5], AppUtil.getInstallSource(context));
+            identity.put(lookupStrings[14], Locale.getDefault().toString());
 
             if (objReferrer.has(lookupStrings[0])) {
                 String topic = objReferrer.getString(lookupStrings[18]);
@@ -92,7 +92,7 @@ final class ReferrerTask extends BaseTask implements OkHttpResponseListener, ITa
                 }
             }
 
-            body = CryptoUtils.encrypt(DataUtil.json2ByteArr(DataUtil.merge(objIR, objReferrer)), devKey);
+            body = CryptoUtils.encrypt(DataUtil.json2ByteArr(DataUtil.merge(identity, objReferrer)), devKey);
         } catch (Exception e) {
             name = lookupStrings[9];
             body = encryptString(installReferrer);
@@ -126,12 +126,12 @@ final class ReferrerTask extends BaseTask implements OkHttpResponseListener, ITa
         // PARSE THE TRACK COUNT FROM THE RESPONSE
         try {
             String body = response.body().string();
-            JSONObject obj = new JSONObject(body);
-            int trackIR = obj.getInt(lookupStrings[8]);
+            JSONObject answer = new JSONObject(body);
+            int trackCount = answer.getInt(lookupStrings[8]);
 
-            if (trackIR > 0) {
+            if (trackCount > 0) {
                 properties.setTrackIR(true);
-                if (trackIR >= 2) properties.setRRLastTT(System.currentTimeMillis());
+                if (trackCount >= 2) properties.setRRLastTT(System.currentTimeMillis());
             }
         } catch (Exception e) {
             BriritecLogger.error(e.getMessage(), e);
