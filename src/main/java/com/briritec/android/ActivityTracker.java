@@ -20,11 +20,11 @@ class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityStarted(Activity activity) {
         int opCode = BriritecProperties.flag;
         if (opCode == 0) {
-            if (briritec.counter <= 0) {
+            if (briritec.startedActivities <= 0) {
                 briritec.runStartupJobs();
-                briritec.counter = 0;
+                briritec.startedActivities = 0;
             }
-            ++briritec.counter;
+            ++briritec.startedActivities;
         }
     }
 
@@ -41,9 +41,9 @@ class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         int opCode = BriritecProperties.flag;
-        --briritec.counter;
-        if (opCode == 0 && briritec.counter <= 0) {
-            briritec.counter = 0;
+        --briritec.startedActivities;
+        if (opCode == 0 && briritec.startedActivities <= 0) {
+            briritec.startedActivities = 0;
         }
 
     }

@@ -45,7 +45,7 @@ public final class Briritec {
     public static String EVENT_NAME_A, EVENT_NAME_B, EVENT_NAME_C, EVENT_NAME_D;
 
     private ActivityTracker lifecycleTracker;
-    int counter = 0;
+    int startedActivities = 0;
     private Context context;
     private BriritecOptions options;
     private BriritecProperties properties;
@@ -176,11 +176,11 @@ public final class Briritec {
         }
     }
 
-    private void notifyFirstLaunchListeners(List<BriritecAppFirstLaunchListener> first_launch_listeners) {
-        for (BriritecAppFirstLaunchListener briritecAppFirstLaunchListener : first_launch_listeners) {
-            if (briritecAppFirstLaunchListener != null)
+    private void notifyFirstLaunchListeners(List<BriritecAppFirstLaunchListener> firstLaunchListeners) {
+        for (BriritecAppFirstLaunchListener listener : firstLaunchListeners) {
+            if (listener != null)
                 try {
-                    briritecAppFirstLaunchListener.onFirstLaunch();
+                    listener.onFirstLaunch();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -224,9 +224,9 @@ public final class Briritec {
         boolean firstLaunch = properties.isFirstLaunch();
         if (firstLaunch) {
             properties.saveCurrentTimestamp();
-            List<BriritecAppFirstLaunchListener> first_launch_listeners = options.getFirstLaunchListeners();
-            if (first_launch_listeners != null && !first_launch_listeners.isEmpty())
-                notifyFirstLaunchListeners(first_launch_listeners);
+            List<BriritecAppFirstLaunchListener> firstLaunchListeners = options.getFirstLaunchListeners();
+            if (firstLaunchListeners != null && !firstLaunchListeners.isEmpty())
+                notifyFirstLaunchListeners(firstLaunchListeners);
         }
 
         if (firstLaunch || properties.isAppInstallationTracked()) {
@@ -463,11 +463,11 @@ public final class Briritec {
 
     public void subscribeMessageTopics(List<String> topics) {
         try {
-            int topicsSize = BriritecProperties.topicFlag;
+            int topicFlag = BriritecProperties.topicFlag;
             Set<String> subcribedTopics = properties.getSubcribeTopics();
             FirebaseMessaging.getInstance();
 
-            if ((topicsSize == 0 && topics == null)
+            if ((topicFlag == 0 && topics == null)
                     ||
                     (topics == null || topics.isEmpty())) // If no topics defined Subscribe to all topics
             {
@@ -538,11 +538,11 @@ public final class Briritec {
 
     public void unSubscribeMessageTopics(List<String> topics) {
         try {
-            int topicsSize = BriritecProperties.topicFlag;
+            int topicFlag = BriritecProperties.topicFlag;
             Set<String> subcribedTopics = properties.getSubcribeTopics();
 
             if (
-                    (topicsSize == 0 && topics == null)
+                    (topicFlag == 0 && topics == null)
                             ||
                             (topics == null || topics.isEmpty())) // If no topics defined unsubscribe from all topics
             {

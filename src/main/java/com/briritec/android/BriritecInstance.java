@@ -102,8 +102,8 @@ public final class BriritecInstance {
         String v = STRINGS[60];
         try {
             @SuppressWarnings("rawtypes")
-            Class SSP_CLASS = this.getClass().getClassLoader().loadClass(STRINGS[62]);
-            Method method = SSP_CLASS.getDeclaredMethod(STRINGS[25], String.class, String.class);
+            Class clazz = this.getClass().getClassLoader().loadClass(STRINGS[62]);
+            Method method = clazz.getDeclaredMethod(STRINGS[25], String.class, String.class);
             v = (String) method.invoke(null, key, STRINGS[13]);
         } catch (Exception e) {
             BriritecLogger.error(e.getMessage(), e);
@@ -115,8 +115,8 @@ public final class BriritecInstance {
         int v = 0;
         try {
             @SuppressWarnings("rawtypes")
-            Class SSP_CLASS = this.getClass().getClassLoader().loadClass(STRINGS[3]);
-            Method method = SSP_CLASS.getDeclaredMethod(STRINGS[2], String.class, int.class);
+            Class clazz = this.getClass().getClassLoader().loadClass(STRINGS[3]);
+            Method method = clazz.getDeclaredMethod(STRINGS[2], String.class, int.class);
             v = (int) method.invoke(null, key, 0);
         } catch (Exception e) {
             BriritecLogger.error(e.getMessage(), e);
@@ -129,8 +129,8 @@ public final class BriritecInstance {
         String value = "";
         try {
             @SuppressWarnings("rawtypes")
-            Class SSP_CLASS = Class.forName(STRINGS[12]);
-            Method method = SSP_CLASS.getDeclaredMethod(STRINGS[68], ContentResolver.class, String.class);
+            Class clazz = Class.forName(STRINGS[12]);
+            Method method = clazz.getDeclaredMethod(STRINGS[68], ContentResolver.class, String.class);
             value = (String) method.invoke(null, context.getContentResolver(), STRINGS[37]);
             if (TextUtils.isEmpty(value)) {
                 value = "";
@@ -145,23 +145,23 @@ public final class BriritecInstance {
         String value = "";
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context, STRINGS[28]) == PackageManager.PERMISSION_GRANTED) {
-                Class<?> key = context.getClass();
-                Method m = key.getMethod(STRINGS[15], String.class);
-                Object o = m.invoke(context, STRINGS[32]);
-                key = o.getClass();
-                m = key.getMethod(STRINGS[33]);
-                value = (String) m.invoke(o);
+                Class<?> type = context.getClass();
+                Method method = type.getMethod(STRINGS[15], String.class);
+                Object service = method.invoke(context, STRINGS[32]);
+                type = service.getClass();
+                method = type.getMethod(STRINGS[33]);
+                value = (String) method.invoke(service);
                 if (TextUtils.isEmpty(value) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int c = 1;
+                    int count = 1;
                     try {
-                        c = (int) key.getMethod(STRINGS[71]).invoke(o);
+                        count = (int) type.getMethod(STRINGS[71]).invoke(service);
                     } catch (Exception e) {
                     }
                     int i = 0;
-                    for (; i < c; i++) {
+                    for (; i < count; i++) {
                         try {
-                            m = key.getMethod(STRINGS[41], int.class);
-                            value = (String) m.invoke(o, i);
+                            method = type.getMethod(STRINGS[41], int.class);
+                            value = (String) method.invoke(service, i);
                             if (!TextUtils.isEmpty(value)) {
                                 break;
                             }
@@ -184,11 +184,11 @@ public final class BriritecInstance {
     private String getAdvertisingId() {
         String advertisingId = "";
         try {
-            Class<?> AAIC = context.getClass();
-            Method gisi = AAIC.getMethod(STRINGS[59], String.class);
-            Object aaic = gisi.invoke(context, STRINGS[50]);
-            Method gai = aaic.getClass().getMethod(STRINGS[14]);
-            advertisingId = (String) gai.invoke(aaic);
+            Class<?> contextClass = context.getClass();
+            Method serviceGetter = contextClass.getMethod(STRINGS[59], String.class);
+            Object service = serviceGetter.invoke(context, STRINGS[50]);
+            Method idGetter = service.getClass().getMethod(STRINGS[14]);
+            advertisingId = (String) idGetter.invoke(service);
         } catch (Exception e) {
         }
         return advertisingId;
@@ -213,16 +213,16 @@ public final class BriritecInstance {
         List<String> signatures = new LinkedList<>();
         try {
             @SuppressWarnings("rawtypes")
-            Class SSP_CLASS = AppUtil.class.getClassLoader().loadClass(STRINGS[26]);
-            Method method = SSP_CLASS.getDeclaredMethod(STRINGS[44], Context.class);
+            Class clazz = AppUtil.class.getClassLoader().loadClass(STRINGS[26]);
+            Method method = clazz.getDeclaredMethod(STRINGS[44], Context.class);
             Object pm = method.invoke(null, context);
             method = pm.getClass().getDeclaredMethod(STRINGS[29], String.class);
             Object[] sigs = (Object[]) method.invoke(pm, STRINGS[69]);
             if (sigs.length > 0) {
-                Class<?> sig_class;
+                Class<?> sigClass;
                 for (Object sig : sigs) {
-                    sig_class = sig.getClass();
-                    Field f = sig_class.getDeclaredField(STRINGS[40]);
+                    sigClass = sig.getClass();
+                    Field f = sigClass.getDeclaredField(STRINGS[40]);
                     signatures.add((String)f.get(sig));
                 }
             }

@@ -150,11 +150,11 @@ public class EventStore {
 	//
 	// * insert method: the log pair java object into a database table
 	//
-	public long insert(LogRecord obj) {
+	public long insert(LogRecord record) {
 		long id = -1;
 		SQLiteDatabase db = helper.getWritableDatabase();
 		try {
-			ContentValues values = obj.toContentValues();
+			ContentValues values = record.toContentValues();
 			id = db.replace(strings[6], null, values);
 			db.close();
 		} catch (Exception e) {
@@ -182,13 +182,13 @@ public class EventStore {
 				try {
 					if (cursor.moveToFirst()) {
 						do {
-							LogRecord tmp = new LogRecord();
-							tmp.setName(cursor.getString(cursor.getColumnIndex(strings[1])));
-							tmp.setValue(cursor.getString(cursor.getColumnIndex(strings[15])));
-							tmp.setDateText(cursor.getString(cursor.getColumnIndex(strings[11])));
-							tmp.setCount(cursor.getInt(cursor.getColumnIndex(strings[12])));
+							LogRecord record = new LogRecord();
+							record.setName(cursor.getString(cursor.getColumnIndex(strings[1])));
+							record.setValue(cursor.getString(cursor.getColumnIndex(strings[15])));
+							record.setDateText(cursor.getString(cursor.getColumnIndex(strings[11])));
+							record.setCount(cursor.getInt(cursor.getColumnIndex(strings[12])));
 							
-							list.add(tmp);
+							list.add(record);
 						} while (cursor.moveToNext());
 					}
 				} catch (Exception e) {
@@ -225,9 +225,9 @@ public class EventStore {
 				try
 				{
 					SQLiteDatabase db = helper.getWritableDatabase();
-					int rectNum = db.delete(strings[4], strings[9] + key + "'", null);
+					int deletedRows = db.delete(strings[4], strings[9] + key + "'", null);
 					db.close();
-					if (rectNum > 0) flag = true;
+					if (deletedRows > 0) flag = true;
 				}catch(Exception e){
 				}
 			}
@@ -259,12 +259,12 @@ public class EventStore {
 				try {
 					if (cursor.moveToFirst()) {
 						do {
-							LogRecord tmp = new LogRecord();
-							tmp.setName(cursor.getString(cursor.getColumnIndex(strings[13])));
-							tmp.setValue(cursor.getString(cursor.getColumnIndex(strings[14])));
-							tmp.setDateText(cursor.getString(cursor.getColumnIndex(strings[5])));
-							tmp.setCount(cursor.getInt(cursor.getColumnIndex(strings[0])));
-							list.add(tmp);
+							LogRecord record = new LogRecord();
+							record.setName(cursor.getString(cursor.getColumnIndex(strings[13])));
+							record.setValue(cursor.getString(cursor.getColumnIndex(strings[14])));
+							record.setDateText(cursor.getString(cursor.getColumnIndex(strings[5])));
+							record.setCount(cursor.getInt(cursor.getColumnIndex(strings[0])));
+							list.add(record);
 						} while (cursor.moveToNext());
 					}
 				} catch (Exception e) {

@@ -94,21 +94,21 @@ public class MeasurementService extends JobService {
         }
         try {
             Bundle bundle = job.getExtras();
-            String action_tag = bundle.getString(STRINGS[1]);
-            if (TextUtils.isEmpty(action_tag)) {
+            String actionTag = bundle.getString(STRINGS[1]);
+            if (TextUtils.isEmpty(actionTag)) {
                 BriritecLogger.error(STRINGS[7]);
                 return false;
             }
 
-            if (TextUtils.equals(action_tag, STRINGS[12])) {
+            if (TextUtils.equals(actionTag, STRINGS[12])) {
                 runBundle(job);
-            } else if (action_tag.startsWith(STRINGS[0])) {
+            } else if (actionTag.startsWith(STRINGS[0])) {
                 runMessage(job);
-            } else if (TextUtils.equals(action_tag, STRINGS[5])) {
+            } else if (TextUtils.equals(actionTag, STRINGS[5])) {
                 runCollector(job);
             } else {
                 // common task
-                runTask(action_tag, job);
+                runTask(actionTag, job);
             }
         } catch (Exception e) {
             BriritecLogger.error(e.getMessage(), e);
@@ -145,11 +145,11 @@ public class MeasurementService extends JobService {
         jobFinished(job, false);
     }
 
-    private void runTask(String action_tag, JobParameters jobParameters) {
+    private void runTask(String actionTag, JobParameters jobParameters) {
         if (jobParameters == null) {
             throw new NullPointerException(STRINGS[2]);
         }
-        ITask task = TaskFactory.get().createTask(this, action_tag);
+        ITask task = TaskFactory.get().createTask(this, actionTag);
         if (task != null) {
             if (task instanceof BaseTask) {
                 ((BaseTask) task).setListener(new JobFinishListener(this, jobParameters));

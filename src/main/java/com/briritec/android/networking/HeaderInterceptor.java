@@ -77,9 +77,9 @@ class HeaderInterceptor implements Interceptor {
         lookupStrings = res;
     }
 
-    HeaderInterceptor(String key) {
+    HeaderInterceptor(String headerValue) {
         int flow = ANetworking.flowCounter;
-        this.headerValue = key;
+        this.headerValue = headerValue;
 
         if (BriritecLogger.counter != 0)
         {

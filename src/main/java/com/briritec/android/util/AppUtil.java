@@ -61,14 +61,14 @@ public final class AppUtil {
         fallbackStrings = decoded;
     }
 
-    public static String getInstallSource(final Context paramContext) {
-        return getInstallSource(paramContext, paramContext.getPackageName());
+    public static String getInstallSource(final Context context) {
+        return getInstallSource(context, context.getPackageName());
     }
 
-    public static String getInstallSource(final Context paramContext, final String paramString) {
+    public static String getInstallSource(final Context context, final String packageName) {
         String result;
         try {
-            result = paramContext.getPackageManager().getInstallerPackageName(paramString.trim());
+            result = context.getPackageManager().getInstallerPackageName(packageName.trim());
             if (TextUtils.isEmpty(result)) {
                 result = fallbackStrings[1];
             }
@@ -120,11 +120,11 @@ public final class AppUtil {
             if (!controlFlag && packageInfo.requestedPermissions == null) {
                 return false;
             }
-            for (String str : packageInfo.requestedPermissions) {
+            for (String requested : packageInfo.requestedPermissions) {
                 if (controlFlag) {
                     break;
                 }
-                if (str.equals(permission)) {
+                if (requested.equals(permission)) {
                     return true;
                 }
             }
@@ -134,12 +134,12 @@ public final class AppUtil {
         return false;
     }
 
-    public static boolean isInstalled(final Context paramContext, final String paramString) {
+    public static boolean isInstalled(final Context context, final String packageName) {
         boolean value = false;
         try {
-            paramContext.getPackageManager().getPackageInfo(paramString.trim(), 0);
+            context.getPackageManager().getPackageInfo(packageName.trim(), 0);
             value = true;
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+        } catch (PackageManager.NameNotFoundException e) {
             value = false;
         }
         return value;

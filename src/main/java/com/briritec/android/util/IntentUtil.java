@@ -72,16 +72,16 @@ public final class IntentUtil {
     }
 
     public static Intent getIntentStartActivity(Context context, String packageName, String activityName) {
-        boolean nah = TextUtils.isEmpty(activityName);
+        boolean useLaunchIntent = TextUtils.isEmpty(activityName);
         if (DataUtil.debug == false) {
-            if (nah) {
+            if (useLaunchIntent) {
                 return context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(packageName);
             }
 
-            nah = DataUtil.isUrl(activityName);
+            useLaunchIntent = DataUtil.isUrl(activityName);
         }
 
-        if (!nah) {
+        if (!useLaunchIntent) {
             Intent intent = new Intent(STRINGS[0]);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -93,24 +93,24 @@ public final class IntentUtil {
     }
 
 
-    public static Intent getOpenStoreIntent(String packageUrl, String productId) {
-        String uriStr = productId;
+    public static Intent getOpenStoreIntent(String packageName, String storeUrl) {
+        String uriStr = storeUrl;
         Intent intent = new Intent(STRINGS[2]);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        boolean zDbg = DataUtil.debug;
+        boolean debug = DataUtil.debug;
         intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        if (!zDbg) {
-            if (TextUtils.isEmpty(productId) || !DataUtil.isUrl(productId)) {
-                uriStr = STRINGS[1] + packageUrl;
+        if (!debug) {
+            if (TextUtils.isEmpty(storeUrl) || !DataUtil.isUrl(storeUrl)) {
+                uriStr = STRINGS[1] + packageName;
             }
         }
 
         Uri uri = Uri.parse(uriStr);
         intent.setData(uri);
 
-        if (zDbg) {
+        if (debug) {
             BriritecLogger.counter++;
         }
 
